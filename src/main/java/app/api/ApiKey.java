@@ -1,0 +1,50 @@
+package app.api;
+
+import w1.a_2;
+
+import z1.o_2;
+
+/**
+ * Identifies an API client. Two keys are equal when api, options and tag all compare equal, so it
+ * works as a map key.
+ */
+public final class ApiKey<O extends a_2.d_2> {
+    private final a_2<O> api;
+    private final O options;
+    private final String tag;
+    private final int hash;
+
+    private ApiKey(a_2<O> api, O options, String tag) {
+        this.api = api;
+        this.options = options;
+        this.tag = tag;
+        // Cached once. It stays consistent with equals only while options is not mutated.
+        this.hash = o_2.c(api, options, tag);
+    }
+
+    public static <O extends a_2.d_2> ApiKey<O> create(a_2<O> api, O options, String tag) {
+        return new ApiKey<>(api, options, tag);
+    }
+
+    public final String getApiName() {
+        return this.api.c();
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        ApiKey otherApiKey;
+        if (other == null) {
+            return false;
+        } else if (this == other) {
+            return true;
+        } else {
+            // Anything that is not an ApiKey is never equal.
+            return !(other instanceof ApiKey) ? false : o_2.b(this.api, (otherApiKey = (ApiKey)other).api) && o_2.b(this.options, otherApiKey.options) && o_2.b(this.tag, otherApiKey.tag);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.hash;
+    }
+}

@@ -1,0 +1,47 @@
+package app.api;
+
+import java.util.Map;
+import java.util.Set;
+
+import o.a_2;
+
+import u2.j_2;
+
+import v1.b_2;
+
+import w1.c_2;
+
+public final class ConnectionResultAggregator {
+    private a_2<ApiKey<?>, b_2> results;
+    private a_2<ApiKey<?>, String> errorMessages;
+    private j_2<Map<ApiKey<?>, String>> resultTask;
+    private int pendingCount;
+    private boolean anyFailed;
+
+    public final Set<ApiKey<?>> getPendingKeys() {
+        return results.keySet();
+    }
+
+    /**
+     * Each call counts pendingCount down by one, so a key reported twice is counted twice. At
+     * zero, the task fails with c_2 over all results if any failed, otherwise it completes with
+     * the message map.
+     */
+    public final void recordResult(ApiKey<?> key, b_2 result, String errorMessage) {
+        results.put(key, result);
+        errorMessages.put(key, errorMessage);
+        pendingCount--;
+        // A single result whose K() is false makes the whole batch fail.
+        if (!result.K()) {
+            anyFailed = true;
+        }
+        if (pendingCount == 0) {
+            if (anyFailed) {
+                c_2 availabilityException = new c_2(results);
+                resultTask.b(availabilityException);
+                return;
+            }
+            resultTask.c(errorMessages);
+        }
+    }
+}

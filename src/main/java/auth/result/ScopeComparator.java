@@ -1,0 +1,28 @@
+package auth.result;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Comparator;
+
+/**
+ * Orders scopes by comparing their G() values. Any element that is not a Scope makes the cast
+ * throw ClassCastException.
+ */
+public final class ScopeComparator implements Comparator {
+
+    public static final ScopeComparator INSTANCE = new ScopeComparator();
+
+    private ScopeComparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Scope scope = (Scope) obj;
+        Scope scope2 = (Scope) obj2;
+        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
+        return scope.G().compareTo(scope2.G());
+    }
+}

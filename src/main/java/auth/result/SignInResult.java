@@ -1,0 +1,28 @@
+package auth.result;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import w1.m_2;
+
+/**
+ * Result of a sign-in call; the account is null when the call failed or returned no account.
+ */
+public class SignInResult implements m_2 {
+    private GoogleSignInAccount account;
+    private Status status;
+
+    public SignInResult(GoogleSignInAccount account, Status status) {
+        this.account = account;
+        this.status = status;
+    }
+
+    public GoogleSignInAccount getAccount() {
+        return account;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,45 @@
+package auth.signin;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Set;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+public final class SignInAccountLoader extends z.a_2 implements x1.l_2 {
+    private final Set pendingClients;
+    private final Semaphore semaphore = new Semaphore(0);
+
+    public SignInAccountLoader(Context context, Set pendingClients) {
+        super(context);
+        this.pendingClients = pendingClients;
+    }
+
+    @Override
+    public final Object A() {
+        int count = 0;
+        for (w1.f_2 client : (Iterable<w1.f_2>) this.pendingClients) {
+            if (client.e(this)) {
+                count++;
+            }
+        }
+        try {
+            // Waits up to 5 seconds for one permit per client whose e() returned true. The timeout
+            // result is ignored, and null is returned.
+            this.semaphore.tryAcquire(count, 5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Log.i("GACSignInLoader", "Unexpected InterruptedException", e);
+            // Restores the interrupt flag so callers can still see the interruption.
+            Thread.currentThread().interrupt();
+        }
+        return null;
+    }
+
+    @Override
+    protected final void o() {
+        // Discards leftover permits so a later load does not return early.
+        this.semaphore.drainPermits();
+        h();
+    }
+}

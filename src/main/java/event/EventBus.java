@@ -1,0 +1,9 @@
+package event;
+
+public interface EventBus {
+
+    <T> void subscribe(
+            Class<T> type,
+            Subscriber<? super T> subscriber
+    );
+}
