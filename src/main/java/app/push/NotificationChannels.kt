@@ -47,6 +47,7 @@ object NotificationChannels {
         }
     }
 
+    @JvmStatic
     fun getChannelIds(): Array<String> {
         return channelIds
     }
