@@ -1,5 +1,6 @@
 // Stand-in for Flutter's MethodChannel. A reply travels as {result} on success,
-// {code, message, details} on error, and null when the method is not implemented.
+// {code, message, details} on error (also when the handler throws), and null when the method is
+// not implemented.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -12,23 +13,30 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null
-                : (message, reply) -> handler.onMethodCall((MethodCall) message, new Result() {
-                    @Override
-                    public void success(Object result) {
-                        reply.reply(new Object[]{result});
-                    }
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            Result result = new Result() {
+                @Override
+                public void success(Object result) {
+                    reply.reply(new Object[]{result});
+                }
 
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        reply.reply(new Object[]{errorCode, errorMessage, errorDetails});
-                    }
+                @Override
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    reply.reply(new Object[]{errorCode, errorMessage, errorDetails});
+                }
 
-                    @Override
-                    public void notImplemented() {
-                        reply.reply(null);
-                    }
-                }));
+                @Override
+                public void notImplemented() {
+                    reply.reply(null);
+                }
+            };
+            try {
+                handler.onMethodCall((MethodCall) message, result);
+            } catch (RuntimeException e) {
+                // As Flutter does: a handler's uncaught exception becomes an error reply.
+                result.error("error", e.getMessage(), null);
+            }
+        });
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {
