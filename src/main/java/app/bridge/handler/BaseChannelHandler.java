@@ -4,7 +4,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import plugin.PluginContext;
+import app.common.PluginContext;
 
 public abstract class BaseChannelHandler {
     protected PluginContext host;

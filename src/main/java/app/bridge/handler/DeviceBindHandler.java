@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import plugin.PluginContext;
-import plugin.ResultHelper;
+import app.common.PluginContext;
+import app.common.ResultHelper;
 
 /**
  * Handles BLE scanning, multi-mode binding and EZ Wi-Fi activation. Scan results are keyed by
@@ -121,16 +121,16 @@ public class DeviceBindHandler extends BaseChannelHandler {
     }
 
     private void sendActivatorResult(String msg) {
-        host.sendToNative("sendActivatorBindResultToNative", msg);
+        host.sendCallback("sendActivatorBindResultToNative", msg);
     }
 
     private void sendBindResult(DeviceBean dev, String errorCode, String errorMsg) {
         String msg = BindCbMsg.createOnBindResult(dev, errorCode, errorMsg);
-        host.sendToNative("sendBindResultToNative", msg);
+        host.sendCallback("sendBindResultToNative", msg);
     }
     
     private void sendScanResult(ScanDeviceBean bean) {
-        host.sendToNative(
+        host.sendCallback(
                 "sendScanResultToNative",
                 ScanCbMsg.createOnFindMsg(bean)
         );

@@ -18,8 +18,8 @@ import app.tuya.TuyaResultCode;
 
 import callback.ResultCallback;
 
-import common.PluginContext;
-import common.ResultHelper;
+import app.common.PluginContext;
+import app.common.ResultHelper;
 
 /**
  * Serves the per-device channel methods. Devices are looked up through the registry, and a missing
@@ -116,7 +116,7 @@ public class DeviceHandler extends BaseChannelHandler {
     }
 
     private void sendToNative(Object params) {
-        pluginContext.invokeMethod("sendDevListenerToNative", params);
+        host.sendCallback("sendDevListenerToNative", params);
 
     }
 

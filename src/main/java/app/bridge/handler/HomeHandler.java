@@ -33,8 +33,8 @@ import app.tuya.TuyaResultCode;
 
 import callback.ResultCallback;
 
-import common.PluginContext;
-import common.ResultHelper;
+import app.common.PluginContext;
+import app.common.ResultHelper;
 
 /**
  * Serves home methods and passes every other method to its DeviceHandler, for which it is also the

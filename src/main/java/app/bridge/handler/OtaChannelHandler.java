@@ -21,9 +21,9 @@ import java.util.Map;
 
 import app.tuya.TuyaResultCode;
 
-import plugin.PluginContext;
+import app.common.PluginContext;
 
-import plugin.ResultHelper;
+import app.common.ResultHelper;
 
 /**
  * Bridges Flutter OTA calls to one ITuyaOta per device id. Every handled path replies through
@@ -146,7 +146,7 @@ public class OtaChannelHandler extends BaseChannelHandler {
 
     private void sendCallbackToNative(String data) {
         System.out.println("send ota result to native");
-        host.callFlutter("sendOtaCbToNative", data);
+        host.sendCallback("sendOtaCbToNative", data);
     }
 
     private void setOtaListener(OtaMsg msg, MethodChannel.Result result) {

@@ -17,9 +17,9 @@ import java.util.Map;
 
 import callback.ResultCallback;
 
-import plugin.PluginContext;
+import app.common.PluginContext;
 
-import plugin.ResultHelper;
+import app.common.ResultHelper;
 
 /**
  * Routes timer calls from Flutter to the SDK timer manager. SDK errors come back as success

@@ -23,8 +23,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import callback.ResultCallback;
-import plugin.PluginContext;
-import plugin.ResultHelper;
+import app.common.PluginContext;
+import app.common.ResultHelper;
 
 /**
  * Routes user and account actions from the Flutter method channel to the Tuya user API, and
@@ -147,7 +147,7 @@ public class UserHandler extends BaseChannelHandler {
      */
     public void notifyNeedLogin() {
         String json = CbMsgCreator.createMsg("on_need_login", "", null);
-        host.sendToNative("sendOnNeedLoginToNative", json);
+        host.sendCallback("sendOnNeedLoginToNative", json);
     }
 
     private void logout2(MethodChannel.Result result) {
