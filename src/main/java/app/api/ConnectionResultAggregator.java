@@ -18,6 +18,21 @@ public final class ConnectionResultAggregator {
     private int pendingCount;
     private boolean anyFailed;
 
+    /** Waits for one result from each of the given APIs. */
+    public ConnectionResultAggregator(Iterable<ApiKey<?>> apiKeys) {
+        results = new a_2<>();
+        errorMessages = new a_2<>();
+        resultTask = new j_2<>();
+        for (ApiKey<?> key : apiKeys) {
+            results.put(key, null);
+        }
+        pendingCount = results.keySet().size();
+    }
+
+    public final u2.i_2<Map<ApiKey<?>, String>> getTask() {
+        return resultTask.a();
+    }
+
     public final Set<ApiKey<?>> getPendingKeys() {
         return results.keySet();
     }

@@ -1,0 +1,49 @@
+package app.api;
+
+import android.os.Handler;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Set;
+
+import s2.l_2;
+
+import v1.b_2;
+
+/**
+ * Holds a client's callbacks while it signs in. The sign-in answers on any thread; the
+ * callbacks run on the handler's thread.
+ */
+public class d0_2 {
+    private final Handler handler;
+    private final ClientCallbacks callbacks;
+    private final Set<Scope> scopes;
+
+    public d0_2(Handler handler, ClientCallbacks callbacks, Set<Scope> scopes) {
+        this.handler = handler;
+        this.callbacks = callbacks;
+        this.scopes = scopes;
+    }
+
+    public final void onSignInResponse(l_2 response) {
+        handler.post(new ResultCallbackRunnable(this, response));
+    }
+
+    public final void onSignInRequired() {
+        handler.post(new ApiClientNotifyRunnable(this));
+    }
+
+    static ClientCallbacks G(d0_2 owner) {
+        return owner.callbacks;
+    }
+
+    // A successful sign-in authorizes the client for its scopes; a failed one is its error.
+    static void H(d0_2 owner, l_2 response) {
+        b_2 result = response.a();
+        if (result.K()) {
+            owner.callbacks.onAuthorized(response.b(), owner.scopes);
+        } else {
+            owner.callbacks.onError(result);
+        }
+    }
+}

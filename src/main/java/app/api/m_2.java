@@ -1,0 +1,10 @@
+package app.api;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Turns a failed status into the exception a task fails with.
+ */
+public interface m_2 {
+    Exception a(Status status);
+}

@@ -1,0 +1,73 @@
+package app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.common.api.Status;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import u2.i_2;
+import v1.b_2;
+import w1.a_2;
+import w1.c_2;
+
+public class ApiKeyTest {
+    private final a_2<a_2.d_2.c_2> sms = new a_2<>("SmsRetriever.API", null, null);
+    private final a_2<a_2.d_2.c_2> other = new a_2<>("Other.API", null, null);
+    private final ApiKey<a_2.d_2.c_2> smsKey = ApiKey.create(sms, a_2.d_2.m, "main");
+    private final ApiKey<a_2.d_2.c_2> otherKey = ApiKey.create(other, a_2.d_2.m, null);
+
+    @Test
+    public void keysAreEqualWhenApiOptionsAndTagAre() {
+        assertEquals("SmsRetriever.API", smsKey.getApiName());
+        assertEquals(ApiKey.create(sms, a_2.d_2.m, "main"), smsKey);
+        assertEquals(ApiKey.create(sms, a_2.d_2.m, "main").hashCode(), smsKey.hashCode());
+        assertEquals(ApiKey.create(other, a_2.d_2.m, null), otherKey);
+        assertNotEquals(ApiKey.create(sms, a_2.d_2.m, "second"), smsKey);
+        assertNotEquals(ApiKey.create(sms, null, "main"), smsKey);
+        assertNotEquals(ApiKey.create(other, a_2.d_2.m, "main"), smsKey);
+        assertFalse(smsKey.equals(null));
+        assertFalse(smsKey.equals("main"));
+    }
+
+    @Test
+    public void aggregatorCompletesWithTheMessagesWhenAllSucceed() {
+        ConnectionResultAggregator aggregator = new ConnectionResultAggregator(List.of(smsKey, otherKey));
+        assertEquals(List.of(smsKey, otherKey), List.copyOf(aggregator.getPendingKeys()));
+        aggregator.recordResult(smsKey, new b_2(0), "sms connected");
+        assertFalse(aggregator.getTask().isComplete());
+        aggregator.recordResult(otherKey, new b_2(0), null);
+        i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
+        assertTrue(task.isSuccessful());
+        assertEquals("sms connected", task.getResult().get(smsKey));
+        assertTrue(task.getResult().containsKey(otherKey));
+    }
+
+    @Test
+    public void aggregatorFailsWithEveryResultWhenOneFails() {
+        ConnectionResultAggregator aggregator = new ConnectionResultAggregator(List.of(smsKey, otherKey));
+        b_2 failed = new b_2(4);
+        b_2 connected = new b_2(0);
+        aggregator.recordResult(smsKey, failed, "sign in required");
+        aggregator.recordResult(otherKey, connected, null);
+        i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
+        assertTrue(task.isComplete());
+        assertFalse(task.isSuccessful());
+        Map<?, b_2> results = ((c_2) task.getException()).getResults();
+        assertSame(failed, results.get(smsKey));
+        assertSame(connected, results.get(otherKey));
+    }
+
+    @Test
+    public void statusBecomesAnExceptionNamingIt() {
+        assertEquals("4: Sign in required", new StatusExceptionMapper().a(new Status(4, "Sign in required")).getMessage());
+        assertEquals("8", new StatusExceptionMapper().a(new Status(8)).getMessage());
+    }
+}

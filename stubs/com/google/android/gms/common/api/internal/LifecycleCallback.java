@@ -1,0 +1,30 @@
+// Stand-in for Play services' LifecycleCallback: what a component does at each step of the
+// activity's lifecycle; every step does nothing unless overridden.
+package com.google.android.gms.common.api.internal;
+
+import android.os.Bundle;
+
+public abstract class LifecycleCallback {
+    /** Created, with the state saved for this callback (or null). */
+    public void f(Bundle savedState) {
+    }
+
+    /** Started. */
+    public void j() {
+    }
+
+    /** Resumed. */
+    public void h() {
+    }
+
+    /** Stopped. */
+    public void k() {
+    }
+
+    /** Destroyed. */
+    public void g() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+}

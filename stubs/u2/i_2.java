@@ -1,0 +1,33 @@
+// Stand-in for Play services' Task: completed once by its source (j_2), with a result or an exception.
+package u2;
+
+public class i_2<T> {
+    private boolean complete;
+    private T result;
+    private Exception exception;
+
+    synchronized void complete(T result, Exception exception) {
+        if (complete) {
+            throw new IllegalStateException("Task is already complete");
+        }
+        this.complete = true;
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized T getResult() {
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+}
