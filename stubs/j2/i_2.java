@@ -1,0 +1,19 @@
+// Stand-in for Play services' SMS retriever client: there is no SMS here, so starting the
+// retriever only registers the wait, which succeeds.
+package j2;
+
+import android.content.Context;
+import android.os.Looper;
+
+import u2.j_2;
+
+public class i_2 implements w1.a_2.f_2 {
+    public i_2(Context context, Looper looper, z1.d_2 clientSettings, x1.c_2 connectionCallbacks, app.api.i_2 failureCallbacks) {
+    }
+
+    public u2.i_2<Void> startSmsRetriever() {
+        j_2<Void> source = new j_2<>();
+        source.c(null);
+        return source.a();
+    }
+}
