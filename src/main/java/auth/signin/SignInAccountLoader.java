@@ -36,6 +36,12 @@ public final class SignInAccountLoader extends z.a_2 implements x1.l_2 {
         return null;
     }
 
+    // A client that started a sign-in calls this when it ends.
+    @Override
+    public final void a() {
+        this.semaphore.release();
+    }
+
     @Override
     protected final void o() {
         // Discards leftover permits so a later load does not return early.

@@ -1,0 +1,78 @@
+package auth.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.common.api.Scope;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import auth.client.AuthApiOptions;
+import auth.result.ScopeComparator;
+import w1.f_2;
+import x1.l_2;
+
+public class SignInRulesTest {
+    /** A client that starts a sign-in when it has one to do, ending it after the given delay (never when negative). */
+    private static f_2 client(boolean signsIn, long endsAfterMillis) {
+        return new f_2() {
+            @Override
+            public boolean e(l_2 listener) {
+                if (signsIn && endsAfterMillis >= 0) {
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(endsAfterMillis);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        listener.a();
+                    }).start();
+                }
+                return signsIn;
+            }
+        };
+    }
+
+    private static long loadMillis(f_2... clients) {
+        long start = System.nanoTime();
+        assertNull(new SignInAccountLoader(null, Set.of(clients)).A());
+        return (System.nanoTime() - start) / 1_000_000;
+    }
+
+    @Test
+    public void scopesAreOrderedByUri() {
+        List<Scope> scopes = new ArrayList<>(List.of(new Scope("profile"), new Scope("email"), new Scope("openid")));
+        scopes.sort(ScopeComparator.INSTANCE);
+        assertEquals("email openid profile", scopes.get(0).G() + " " + scopes.get(1).G() + " " + scopes.get(2).G());
+        assertThrows(ClassCastException.class, () -> Arrays.sort(new Object[]{new Scope("email"), "profile"}, ScopeComparator.INSTANCE));
+    }
+
+    @Test
+    public void authOptionsEqualOnlyOptions() {
+        assertTrue(AuthApiOptions.DEFAULT.equals(AuthApiOptions.DEFAULT));
+        assertFalse(AuthApiOptions.DEFAULT.equals(null));
+        assertFalse(AuthApiOptions.DEFAULT.equals("options"));
+        assertEquals(AuthApiOptions.DEFAULT.hashCode(), AuthApiOptions.DEFAULT.hashCode());
+    }
+
+    @Test
+    public void theLoaderWaitsForTheClientsThatStartASignIn() {
+        long millis = loadMillis(client(true, 300), client(true, 100), client(false, -1));
+        assertTrue(millis >= 280 && millis < 3000);
+        assertTrue(loadMillis(client(false, -1)) < 1000);
+    }
+
+    @Test
+    public void theLoaderWaitsFiveSecondsAtMost() {
+        long millis = loadMillis(client(true, -1), client(true, 50));
+        assertTrue(millis >= 4900 && millis < 7000);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Play services' sign-in client, built for the sign-in API from the client settings.
+package s2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+
+public class a_2 implements w1.a_2.f_2 {
+    public static final int M = 0;
+
+    public a_2(Context context, Looper looper, boolean requiresSignIn, z1.d_2 clientSettings, Bundle signInOptions,
+               w1.f_2.a_2 connectionCallbacks, w1.f_2.b_2 connectionFailedListener) {
+    }
+
+    /** The sign-in options of the settings: the scopes asked for. */
+    public static Bundle h0(z1.d_2 clientSettings) {
+        ArrayList<String> scopes = new ArrayList<>();
+        for (Scope scope : clientSettings.d()) {
+            scopes.add(scope.G());
+        }
+        Bundle options = new Bundle();
+        options.putStringArrayList("scopes", scopes);
+        return options;
+    }
+}
