@@ -16,7 +16,6 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 public class MeshOtaTask extends UpgradeTask {
     public static final String TAG = "TuyaOTAMeshGwTask";
     public RequestSender requestSender;
-    public OtaCallback listener;
 
 
     /**
@@ -44,7 +43,7 @@ public class MeshOtaTask extends UpgradeTask {
     }
 
     private void sendOtaToMeshNode(final UpgradeInfoBean upgradeInfo) {
-        final DeviceBean deviceBean = DeviceInfoUtils.getDeviceBean(devId);
+        final DeviceBean deviceBean = DeviceInfoUtils.getDeviceBean(deviceId);
         // Without a node id and parent device, the task returns without calling the listener.
         if (deviceBean == null || TextUtils.isEmpty(deviceBean.getNodeId()) || TextUtils.isEmpty(deviceBean.getParentDevId())) {
             return;

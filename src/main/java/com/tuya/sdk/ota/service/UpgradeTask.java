@@ -16,6 +16,7 @@ public abstract class UpgradeTask {
     public DevFirmwareMethodEnum firmwareMethod;
     public int retryCount;
     public volatile long startTime;
+    public OtaCallback listener;
 
     public abstract void start(OtaCallback callback);
 
@@ -26,6 +27,25 @@ public abstract class UpgradeTask {
     }
 
     public abstract void handleUpgradeInfo(UpgradeInfoBean bean);
+
+    /**
+     * The upgrade of this firmware runs from now on: the task holds its type, mode and start time.
+     */
+    public void doUpgrade(UpgradeInfoBean info) {
+        resultCode = info.getType();
+        upgradeMode = info.getUpgradeMode();
+        startTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Reports success for the firmware type to the task's listener, then the upgrade stats.
+     */
+    public void completeUpgrade(UpgradeInfoBean info) {
+        if (listener != null) {
+            listener.onSuccess(info.getType());
+        }
+        reportUpgradeStats(info);
+    }
 
     public void reportUpgradeStats(UpgradeInfoBean info){
         Map<String,Object> bizData = new HashMap<>();

@@ -1,0 +1,46 @@
+package com.tuya.sdk.ota.service;
+
+import com.tuya.sdk.device.presenter.IHardwareUpdateInfo;
+import com.tuya.smart.android.device.bean.HardwareUpgradeBean;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+/**
+ * The requests an upgrade sends to devices through the cloud: the OTA command to a node behind its
+ * gateway, and a device's hardware (firmware) info. cancel drops the answers still on their way.
+ */
+public class RequestSender extends Business {
+
+    public void sendToNode(String gatewayId, String nodeId, final IResultCallback callback) {
+        asyncRequest("gateway.node.ota", params("gwId", gatewayId, "nodeId", nodeId), Boolean.class, new ResultListener<Boolean>() {
+            @Override
+            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    public void requestHardwareInfo(String devId, final IHardwareUpdateInfo callback) {
+        asyncRequest("device.hardware.info", params("devId", devId), HardwareUpgradeBean.class, new ResultListener<HardwareUpgradeBean>() {
+            @Override
+            public void onFailure(BusinessResponse response, HardwareUpgradeBean result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, HardwareUpgradeBean result, String apiName) {
+                callback.onSuccess(result);
+            }
+        });
+    }
+
+    public void cancel() {
+        onDestroy();
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Tuya SDK's HomeListBusiness: the cloud calls for a home's data and the
+// products' panel info.
+package com.tuya.sdk.home.business;
+
+import com.tuya.sdk.home.bean.TuyaListDataBean;
+import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
+import com.tuya.sdk.home.presenter.TuyaGetHomeListCallback;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeListBusiness extends Business {
+    public void getHomeDetail(long homeId, TuyaGetHomeListCallback<TuyaListDataBean> callback) {
+        asyncRequest("home.detail", params("homeId", homeId), TuyaListDataBean.class, answer(callback));
+    }
+
+    public void getHomeDeviceList(long homeId, TuyaGetHomeListCallback<TuyaListDataBean> callback) {
+        asyncRequest("home.device.list", params("homeId", homeId), TuyaListDataBean.class, answer(callback));
+    }
+
+    public void getHomeSecondaryData(long homeId, TuyaGetHomeListCallback<TuyaSecondaryListDataBean> callback) {
+        asyncRequest("home.secondary", params("homeId", homeId), TuyaSecondaryListDataBean.class, answer(callback));
+    }
+
+    public void getPanelInfoBeanBatch(List<String> productIds, ResultListener<ArrayList<ProductPanelInfoBean>> listener) {
+        asyncArrayList("product.panel.batch", params("productIds", productIds), ProductPanelInfoBean.class, listener);
+    }
+
+    private static <T> ResultListener<T> answer(TuyaGetHomeListCallback<T> callback) {
+        return new ResultListener<T>() {
+            @Override
+            public void onFailure(BusinessResponse response, T result, String apiName) {
+                callback.onFailure(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, T result, String apiName) {
+                callback.onSuccess(result);
+            }
+        };
+    }
+}
