@@ -6,7 +6,6 @@ import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
 import com.tuya.sdk.home.presenter.TuyaGetHomeListCallback;
 import com.tuya.smart.android.network.Business;
-import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
 
 import java.util.ArrayList;
@@ -14,32 +13,14 @@ import java.util.List;
 
 public class HomeListBusiness extends Business {
     public void getHomeDetail(long homeId, TuyaGetHomeListCallback<TuyaListDataBean> callback) {
-        asyncRequest("home.detail", params("homeId", homeId), TuyaListDataBean.class, answer(callback));
-    }
-
-    public void getHomeDeviceList(long homeId, TuyaGetHomeListCallback<TuyaListDataBean> callback) {
-        asyncRequest("home.device.list", params("homeId", homeId), TuyaListDataBean.class, answer(callback));
+        asyncRequest("home.detail", params("homeId", homeId), TuyaListDataBean.class, listener(callback::onFailure, callback::onSuccess));
     }
 
     public void getHomeSecondaryData(long homeId, TuyaGetHomeListCallback<TuyaSecondaryListDataBean> callback) {
-        asyncRequest("home.secondary", params("homeId", homeId), TuyaSecondaryListDataBean.class, answer(callback));
+        asyncRequest("home.secondary", params("homeId", homeId), TuyaSecondaryListDataBean.class, listener(callback::onFailure, callback::onSuccess));
     }
 
     public void getPanelInfoBeanBatch(List<String> productIds, ResultListener<ArrayList<ProductPanelInfoBean>> listener) {
         asyncArrayList("product.panel.batch", params("productIds", productIds), ProductPanelInfoBean.class, listener);
-    }
-
-    private static <T> ResultListener<T> answer(TuyaGetHomeListCallback<T> callback) {
-        return new ResultListener<T>() {
-            @Override
-            public void onFailure(BusinessResponse response, T result, String apiName) {
-                callback.onFailure(response.getErrorCode(), response.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse response, T result, String apiName) {
-                callback.onSuccess(result);
-            }
-        };
     }
 }

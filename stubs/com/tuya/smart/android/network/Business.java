@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 public class Business {
@@ -33,6 +35,21 @@ public class Business {
             params.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
         return params;
+    }
+
+    /** A listener that hands a failure's code and message to failure, a result to success. */
+    public static <T> ResultListener<T> listener(BiConsumer<String, String> failure, Consumer<T> success) {
+        return new ResultListener<T>() {
+            @Override
+            public void onFailure(BusinessResponse response, T result, String apiName) {
+                failure.accept(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, T result, String apiName) {
+                success.accept(result);
+            }
+        };
     }
 
     public <T> void asyncRequest(String api, Map<String, Object> params, Class<T> type, ResultListener<T> listener) {

@@ -76,8 +76,8 @@ public final class StandInCloud {
         public int autoUpgrade;
     }
 
-    /** The time between two progress reports of an upgrading device. */
-    public static final long UPGRADE_STEP_MILLIS = 20;
+    /** The time between two progress reports of an upgrading device (a test may slow it down). */
+    public static volatile long upgradeStepMillis = 20;
     private static final int UPGRADE_STEPS = 4;
 
     private static StandInCloud instance;
@@ -220,9 +220,7 @@ public final class StandInCloud {
     public synchronized Object answer(String api, Map<String, Object> params) {
         switch (api) {
             case "home.detail":
-                return homeData(home(params.get("homeId")), true);
-            case "home.device.list":
-                return homeData(home(params.get("homeId")), false);
+                return homeData(home(params.get("homeId")));
             case "home.secondary": {
                 TuyaSecondaryListDataBean secondary = new TuyaSecondaryListDataBean();
                 secondary.relation = home(params.get("homeId")).relation;
@@ -302,16 +300,8 @@ public final class StandInCloud {
         }
     }
 
-    private TuyaListDataBean homeData(TuyaListDataBean home, boolean detail) {
-        TuyaListDataBean data = new TuyaListDataBean();
-        data.homeId = home.homeId;
-        if (detail) {
-            data.name = home.name;
-            data.geoName = home.geoName;
-            data.lon = home.lon;
-            data.lat = home.lat;
-            data.relation = home.relation;
-        }
+    private TuyaListDataBean homeData(TuyaListDataBean home) {
+        TuyaListDataBean data = JSON.parseObject(JSON.toJSONString(home), TuyaListDataBean.class);
         data.deviceRespBeen = new ArrayList<>();
         Map<String, ProductBean> used = new LinkedHashMap<>();
         for (String devId : home.relation) {
@@ -380,7 +370,7 @@ public final class StandInCloud {
         upgradeProgress.put(key, 0);
         int[] step = {0};
         upgrades.put(key, deviceClock.scheduleAtFixedRate(() -> upgradeStep(device, offer, ++step[0]),
-                UPGRADE_STEP_MILLIS, UPGRADE_STEP_MILLIS, TimeUnit.MILLISECONDS));
+                upgradeStepMillis, upgradeStepMillis, TimeUnit.MILLISECONDS));
     }
 
     /** One report of an upgrading device: its progress, and after the last step its end. */

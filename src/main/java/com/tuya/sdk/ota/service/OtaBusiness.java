@@ -4,7 +4,6 @@ import com.tuya.sdk.device.bean.DevUpgradeInfoBean;
 import com.tuya.sdk.device.bean.OTAProgressBean;
 import com.tuya.sdk.device.bean.RssiSupportBean;
 import com.tuya.smart.android.network.Business;
-import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 
 /**
@@ -24,15 +23,15 @@ public class OtaBusiness extends Business {
     }
 
     public void startUpgrade(String devId, int type, StartCallback callback) {
-        asyncRequest("device.upgrade.start", params("devId", devId, "type", type), Boolean.class, done(callback));
+        asyncRequest("device.upgrade.start", params("devId", devId, "type", type), Boolean.class, listener(callback::onFailure, result -> callback.onSuccess()));
     }
 
     public void cancelUpgrade(String devId, int type, StartCallback callback) {
-        asyncRequest("device.upgrade.cancel", params("devId", devId, "type", type), Boolean.class, done(callback));
+        asyncRequest("device.upgrade.cancel", params("devId", devId, "type", type), Boolean.class, listener(callback::onFailure, result -> callback.onSuccess()));
     }
 
     public void queryUpgradeProgress(String devId, int type, ITuyaResultCallback<OTAProgressBean> callback) {
-        asyncRequest("device.upgrade.progress", params("devId", devId, "type", type), OTAProgressBean.class, data(callback));
+        asyncRequest("device.upgrade.progress", params("devId", devId, "type", type), OTAProgressBean.class, listener(callback::onError, callback::onSuccess));
     }
 
     /** Answers 2 when the cloud lets the product upgrade to this version run. */
@@ -41,11 +40,11 @@ public class OtaBusiness extends Business {
     }
 
     public void changeAutoUpgradeSwitch(String devId, int state, StartCallback callback) {
-        asyncRequest("device.upgrade.auto.set", params("devId", devId, "state", state), Boolean.class, done(callback));
+        asyncRequest("device.upgrade.auto.set", params("devId", devId, "state", state), Boolean.class, listener(callback::onFailure, result -> callback.onSuccess()));
     }
 
     public void getAutoUpgradeSwitch(String devId, ITuyaResultCallback<Integer> callback) {
-        asyncRequest("device.upgrade.auto.get", params("devId", devId), Integer.class, data(callback));
+        asyncRequest("device.upgrade.auto.get", params("devId", devId), Integer.class, listener(callback::onError, callback::onSuccess));
     }
 
     public void requestRssiSupport(String devId, ResultListener<RssiSupportBean> listener) {
@@ -54,33 +53,5 @@ public class OtaBusiness extends Business {
 
     public void release() {
         onDestroy();
-    }
-
-    private static ResultListener<Boolean> done(final StartCallback callback) {
-        return new ResultListener<Boolean>() {
-            @Override
-            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
-                callback.onFailure(response.getErrorCode(), response.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
-                callback.onSuccess();
-            }
-        };
-    }
-
-    private static <T> ResultListener<T> data(final ITuyaResultCallback<T> callback) {
-        return new ResultListener<T>() {
-            @Override
-            public void onFailure(BusinessResponse response, T result, String apiName) {
-                callback.onError(response.getErrorCode(), response.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse response, T result, String apiName) {
-                callback.onSuccess(result);
-            }
-        };
     }
 }

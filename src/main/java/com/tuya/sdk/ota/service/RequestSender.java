@@ -3,7 +3,6 @@ package com.tuya.sdk.ota.service;
 import com.tuya.sdk.device.presenter.IHardwareUpdateInfo;
 import com.tuya.smart.android.device.bean.HardwareUpgradeBean;
 import com.tuya.smart.android.network.Business;
-import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.sdk.api.IResultCallback;
 
 /**
@@ -12,32 +11,14 @@ import com.tuya.smart.sdk.api.IResultCallback;
  */
 public class RequestSender extends Business {
 
-    public void sendToNode(String gatewayId, String nodeId, final IResultCallback callback) {
-        asyncRequest("gateway.node.ota", params("gwId", gatewayId, "nodeId", nodeId), Boolean.class, new ResultListener<Boolean>() {
-            @Override
-            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
-                callback.onError(response.getErrorCode(), response.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
-                callback.onSuccess();
-            }
-        });
+    public void sendToNode(String gatewayId, String nodeId, IResultCallback callback) {
+        asyncRequest("gateway.node.ota", params("gwId", gatewayId, "nodeId", nodeId), Boolean.class,
+                listener(callback::onError, result -> callback.onSuccess()));
     }
 
-    public void requestHardwareInfo(String devId, final IHardwareUpdateInfo callback) {
-        asyncRequest("device.hardware.info", params("devId", devId), HardwareUpgradeBean.class, new ResultListener<HardwareUpgradeBean>() {
-            @Override
-            public void onFailure(BusinessResponse response, HardwareUpgradeBean result, String apiName) {
-                callback.onError(response.getErrorCode(), response.getErrorMsg());
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse response, HardwareUpgradeBean result, String apiName) {
-                callback.onSuccess(result);
-            }
-        });
+    public void requestHardwareInfo(String devId, IHardwareUpdateInfo callback) {
+        asyncRequest("device.hardware.info", params("devId", devId), HardwareUpgradeBean.class,
+                listener(callback::onError, callback::onSuccess));
     }
 
     public void cancel() {

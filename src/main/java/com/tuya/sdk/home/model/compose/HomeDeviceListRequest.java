@@ -2,50 +2,38 @@ package com.tuya.sdk.home.model.compose;
 
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.business.HomeListBusiness;
-import com.tuya.sdk.home.presenter.TuyaGetHomeListCallback;
-import com.tuya.smart.android.common.utils.L;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
- * One home device-list call. The outcome is kept in volatile fields for the compose thread.
+ * One home device-list call: the devices come with the home detail, so the home detail call
+ * serves it, with its rules (owner ids filled, a permission error sends a home-delete event).
  */
 public class HomeDeviceListRequest extends BasePartRequest implements Runnable {
 
-    private static final String TAG = "HomeDeviceListRequest";
-
-    private final HomeListBusiness mBusiness;
-    private final long mHomeId;
-    private volatile TuyaListDataBean mResult;
-    private volatile FailureInfo mFailureInfo;
+    private final HomeDetailInfoRequest mDetail;
 
     public HomeDeviceListRequest(HomeListBusiness business, long homeId) {
-        mBusiness = business;
-        mHomeId = homeId;
+        mDetail = new HomeDetailInfoRequest(business, homeId);
+    }
+
+    @Override
+    public void setCountdownLatch(CountDownLatch countdownLatch) {
+        mDetail.setCountdownLatch(countdownLatch);
     }
 
     public TuyaListDataBean get() {
-        return mResult;
+        return mDetail.get();
     }
 
     final FailureInfo getFailureInfo() {
-        return mFailureInfo;
+        HomeDetailInfoRequest.FailureInfo failure = mDetail.getFailureInfo();
+        return failure == null ? null : new FailureInfo(failure.errCode, failure.errMsg);
     }
 
     @Override
     public void run() {
-        mBusiness.getHomeDeviceList(mHomeId, new TuyaGetHomeListCallback<TuyaListDataBean>() {
-            @Override
-            public void onSuccess(TuyaListDataBean dataBean) {
-                mResult = dataBean;
-                resultOk();
-            }
-
-            @Override
-            public void onFailure(String errCode, String errMsg) {
-                L.e(TAG, String.format("getHomeDeviceList error. errCode: %s, errMsg: %s", errCode, errMsg));
-                mFailureInfo = new FailureInfo(errCode, errMsg);
-                resultOk();
-            }
-        });
+        mDetail.run();
     }
 
     public static class FailureInfo extends HomeDetailInfoRequest.FailureInfo {
