@@ -5,6 +5,8 @@ package com.tuya.sdk.core;
 import com.tuya.smart.android.device.StandInDevicePlugin;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.interior.api.ITuyaHomePlugin;
+import com.tuya.smart.scene.api.ISceneService;
+import com.tuya.smart.scene.service.StandInSceneService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +17,7 @@ public final class PluginManager {
     static {
         SERVICES.put(ITuyaDevicePlugin.class, new StandInDevicePlugin());
         SERVICES.put(ITuyaHomePlugin.class, new StandInHomePlugin());
+        SERVICES.put(ISceneService.class, new StandInSceneService());
     }
 
     public static <T> T service(Class<T> type) {

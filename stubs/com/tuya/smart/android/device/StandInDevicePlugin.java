@@ -10,6 +10,7 @@ import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
 
 import java.util.Map;
@@ -57,5 +58,10 @@ public class StandInDevicePlugin implements ITuyaDevicePlugin, ITuyaDeviceListMa
     @Override
     public void clearAllDeviceProductPanelInfo() {
         panelInfo.clear();
+    }
+
+    @Override
+    public GroupBean getGroupBean(long groupId) {
+        return StandInCloud.get().getGroupBean(groupId);
     }
 }

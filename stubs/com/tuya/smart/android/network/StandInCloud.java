@@ -25,6 +25,7 @@ import com.tuya.sdk.device.enums.DevUpgradeStatusEnum;
 import com.tuya.sdk.device.enums.UpgradeModeEnum;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
+import com.tuya.smart.scene.model.action.SceneAction;
 import com.tuya.smart.android.device.bean.HardwareUpgradeBean;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
@@ -32,6 +33,7 @@ import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.WifiSignalListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
 
@@ -39,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -295,6 +298,9 @@ public final class StandInCloud {
                 return hardwareInfo(online(device(params, "devId")));
             case "gateway.node.ota":
                 return upgradeNode(online(device(params, "gwId")), (String) params.get("nodeId"));
+            // issue 6: scenes
+            case "scene.execute":
+                return executeScene((String) params.get("sceneId"), (List<?>) params.get("actions"));
             default:
                 throw new Failure("API_NOT_FOUND", "no such API: " + api);
         }
@@ -442,5 +448,90 @@ public final class StandInCloud {
                 listener.onSignalValueFind(String.valueOf(rssi));
             }
         });
+    }
+
+    // ---- issue 6: groups, mesh networks and scenes
+
+    /** The device groups, from the data file's "groups", read when first asked for. */
+    private Map<Long, GroupBean> groups;
+
+    private Map<Long, GroupBean> groups() {
+        if (groups == null) {
+            groups = new LinkedHashMap<>();
+            for (Object item : JSON.parseObject(readDataFile()).getJSONArray("groups")) {
+                GroupBean group = ((JSONObject) item).toJavaObject(GroupBean.class);
+                groups.put(group.id, group);
+            }
+        }
+        return groups;
+    }
+
+    /** The group as the phone's cache has it, else null. */
+    public synchronized GroupBean getGroupBean(long groupId) {
+        GroupBean group = groups().get(groupId);
+        return group == null ? null : JSON.parseObject(JSON.toJSONString(group), GroupBean.class);
+    }
+
+    /** The bound devices of a mesh network. */
+    public synchronized List<String> getMeshDevIds(String meshId) {
+        List<String> devIds = new ArrayList<>();
+        for (Device device : devices.values()) {
+            if (meshId != null && meshId.equals(device.resp.meshId) && boundDevice(device.resp.devId) != null) {
+                devIds.add(device.resp.devId);
+            }
+        }
+        return devIds;
+    }
+
+    /** A bound device that is online takes the dps sent to it; its listeners hear them. */
+    public synchronized void issueDps(String devId, Map<String, Object> dps) {
+        Device device = boundDevice(devId);
+        if (device == null || !device.resp.cloudOnline) {
+            return;
+        }
+        if (device.resp.dps == null) {
+            device.resp.dps = new HashMap<>();
+        }
+        device.resp.dps.putAll(dps);
+        String json = JSON.toJSONString(dps);
+        for (IDevListener listener : listeners(devId)) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onDpUpdate(devId, json));
+        }
+    }
+
+    /**
+     * Carries a scene's actions out in their order: dps to a device or to a group's devices; a delay
+     * holds back the actions after it. Other actions do nothing the devices would report.
+     */
+    private boolean executeScene(String sceneId, List<?> actions) {
+        if (actions.isEmpty()) {
+            throw new Failure("SCENE_NO_ACTION", "scene " + sceneId + " has no actions");
+        }
+        long delayMillis = 0;
+        for (Object item : actions) {
+            SceneAction action = (SceneAction) item;
+            Map<String, Object> property = action.getExecutorProperty();
+            List<String> devIds = Collections.emptyList();
+            if (action.getActionExecutor().equals("delay")) {
+                delayMillis += (number(property.get("minutes")) * 60 + number(property.get("seconds"))) * 1000;
+            } else if (action.getActionExecutor().equals("dpIssue")) {
+                devIds = Collections.singletonList(action.getEntityId());
+            } else if (action.getActionExecutor().equals("deviceGroupDpIssue")) {
+                GroupBean group = groups().get(Long.parseLong(action.getEntityId()));
+                devIds = group == null ? devIds : group.devIds;
+            }
+            for (String devId : devIds) {
+                if (delayMillis == 0) {
+                    issueDps(devId, property);
+                } else {
+                    deviceClock.schedule(() -> issueDps(devId, property), delayMillis, TimeUnit.MILLISECONDS);
+                }
+            }
+        }
+        return true;
+    }
+
+    private static long number(Object value) {
+        return value == null ? 0 : Long.parseLong(value.toString());
     }
 }

@@ -3,6 +3,7 @@
 package com.tuya.smart.sdk.api;
 
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
 
 public interface ITuyaDeviceListManager {
@@ -13,4 +14,6 @@ public interface ITuyaDeviceListManager {
     ProductPanelInfoBean getDeviceProductPanelInfoBean(String productId);
 
     void clearAllDeviceProductPanelInfo();
+
+    GroupBean getGroupBean(long groupId);
 }

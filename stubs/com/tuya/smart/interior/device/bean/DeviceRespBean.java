@@ -62,4 +62,17 @@ public class DeviceRespBean {
     public Map<String, Object> getMeta() {
         return meta;
     }
+
+    // issue 6: scenes. The mesh network a mesh device is in; a virtual device (a demo) has no
+    // hardware behind it.
+    public String meshId;
+    public boolean virtual;
+
+    public String getMeshId() {
+        return meshId;
+    }
+
+    public boolean isVirtual() {
+        return virtual;
+    }
 }

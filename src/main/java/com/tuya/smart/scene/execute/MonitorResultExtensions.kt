@@ -253,7 +253,7 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
                 result.forEach { actionExecuteResult ->
                     ExecuteAnalysisUtil.analysisActionExecuteResult(
                         sceneId,
-                        item,
+                        actionExecuteResult.action,
                         newLocalScene ?: false,
                         actionExecuteResult.executeStatus
                     )
