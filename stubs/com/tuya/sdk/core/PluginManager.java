@@ -2,8 +2,10 @@
 // implements the interface, or null when there is none.
 package com.tuya.sdk.core;
 
+import com.tuya.sdk.geofence.TuyaGeoFenceOperatePlugin;
 import com.tuya.smart.android.device.StandInDevicePlugin;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
 import com.tuya.smart.interior.api.ITuyaHomePlugin;
 
 import java.util.Map;
@@ -19,5 +21,10 @@ public final class PluginManager {
 
     public static <T> T service(Class<T> type) {
         return type.cast(SERVICES.get(type));
+    }
+
+    // issue 5: the geofence module, the project's own.
+    static {
+        SERVICES.put(ITuyaGeoFenceOperatePlugin.class, new TuyaGeoFenceOperatePlugin());
     }
 }
