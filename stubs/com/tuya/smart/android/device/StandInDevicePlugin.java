@@ -8,6 +8,7 @@ import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.interior.device.ITuyaDevListCacheManager;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaDeviceBizPropBeanListManager;
 import com.tuya.smart.sdk.api.ITuyaDeviceListManager;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
@@ -57,5 +58,13 @@ public class StandInDevicePlugin implements ITuyaDevicePlugin, ITuyaDeviceListMa
     @Override
     public void clearAllDeviceProductPanelInfo() {
         panelInfo.clear();
+    }
+
+    // issue 5: the devices' business properties on the phone.
+    private final StandInDeviceBizPropManager bizProps = new StandInDeviceBizPropManager();
+
+    @Override
+    public ITuyaDeviceBizPropBeanListManager getTuyaDeviceBizPropBeanListManager() {
+        return bizProps;
     }
 }

@@ -13,4 +13,7 @@ public interface ITuyaDeviceListManager {
     ProductPanelInfoBean getDeviceProductPanelInfoBean(String productId);
 
     void clearAllDeviceProductPanelInfo();
+
+    // issue 5: the devices' business properties.
+    ITuyaDeviceBizPropBeanListManager getTuyaDeviceBizPropBeanListManager();
 }
