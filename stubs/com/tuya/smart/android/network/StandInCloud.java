@@ -25,6 +25,7 @@ import com.tuya.sdk.device.enums.DevUpgradeStatusEnum;
 import com.tuya.sdk.device.enums.UpgradeModeEnum;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
+import com.tuya.smart.android.ble.api.WatchWeatherBean;
 import com.tuya.smart.android.device.bean.HardwareUpgradeBean;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
@@ -39,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -295,6 +297,18 @@ public final class StandInCloud {
                 return hardwareInfo(online(device(params, "devId")));
             case "gateway.node.ota":
                 return upgradeNode(online(device(params, "gwId")), (String) params.get("nodeId"));
+            // issue 5: weather for a watch, at its home or where the phone is
+            case "weather.home": {
+                TuyaListDataBean home = homeOf((String) params.get("devId"));
+                return weather(home.lon, home.lat, (String) params.get("dpIds"));
+            }
+            case "weather.location": {
+                device(params, "devId");
+                if (phoneLocation == null) {
+                    throw new Failure("LOCATION_UNKNOWN", "the phone's location is not known");
+                }
+                return weather(phoneLocation[0], phoneLocation[1], (String) params.get("dpIds"));
+            }
             default:
                 throw new Failure("API_NOT_FOUND", "no such API: " + api);
         }
@@ -442,5 +456,47 @@ public final class StandInCloud {
                 listener.onSignalValueFind(String.valueOf(rssi));
             }
         });
+    }
+
+    // ---- issue 5: the phone's location, and the weather of a place
+
+    /** Where the phone is (longitude, latitude); null: unknown. */
+    private double[] phoneLocation;
+
+    public synchronized void setPhoneLocation(double lon, double lat) {
+        phoneLocation = new double[]{lon, lat};
+    }
+
+    private TuyaListDataBean homeOf(String devId) {
+        for (TuyaListDataBean home : homes.values()) {
+            if (home.relation.contains(devId)) {
+                return home;
+            }
+        }
+        throw new Failure("DEVICE_NOT_EXIST", "no such device: " + devId);
+    }
+
+    /**
+     * The weather at a place, worked out from where it is: colder away from the equator, more humid
+     * where the sine of the longitude is larger. Only the codes asked for (comma-separated; none:
+     * all) that are known are answered; null when none is.
+     */
+    private static WatchWeatherBean weather(double lon, double lat, String dpIds) {
+        long temp = Math.round(30 - 0.5 * Math.abs(lat));
+        long humidity = 30 + Math.round(60 * Math.abs(Math.sin(Math.toRadians(lon))));
+        Map<String, Object> known = new LinkedHashMap<>();
+        known.put("temp", temp);
+        known.put("humidity", humidity);
+        known.put("condition", temp <= 0 ? "snow" : humidity >= 70 ? "rain" : "sunny");
+        WatchWeatherBean bean = new WatchWeatherBean();
+        bean.lon = lon;
+        bean.lat = lat;
+        bean.weather = new LinkedHashMap<>();
+        for (String code : dpIds == null || dpIds.isEmpty() ? known.keySet() : Arrays.asList(dpIds.split(","))) {
+            if (known.containsKey(code.trim())) {
+                bean.weather.put(code.trim(), known.get(code.trim()));
+            }
+        }
+        return bean.weather.isEmpty() ? null : bean;
     }
 }
