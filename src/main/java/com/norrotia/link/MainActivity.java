@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import app.push.AppLifecyclePlugin;
 import app.push.PushPlugin;
+import app.tuya.TuyaFlutterPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import logging.LogChannelPlugin;
@@ -21,6 +22,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new TuyaFlutterPlugin());
         PushPlugin.register(flutterEngine);
         AppLifecyclePlugin.register(flutterEngine);
         flutterEngine.getPlugins().add(LogChannelPlugin.getInstance());

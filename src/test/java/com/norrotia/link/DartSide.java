@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.PrintStream;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,10 +131,14 @@ public class DartSide {
         };
     }
 
-    /** Runs what native code posted to the main thread, giving background work time to post. */
+    /**
+     * Runs what native code posted to the main thread, giving background work time to post, and
+     * moves the looper's clock on a second a round, so that what was posted for the next seconds
+     * runs too.
+     */
     public static void settle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

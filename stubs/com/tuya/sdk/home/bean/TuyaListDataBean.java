@@ -5,6 +5,7 @@ package com.tuya.sdk.home.bean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TuyaListDataBean {
@@ -16,6 +17,8 @@ public class TuyaListDataBean {
     public List<DeviceRespBean> deviceRespBeen;
     public List<ProductBean> productBeen;
     public List<String> relation;
+    /** The names of its rooms. */
+    public List<String> rooms = new ArrayList<>();
 
     public List<DeviceRespBean> getDeviceRespBeen() {
         return deviceRespBeen;

@@ -25,8 +25,12 @@ import com.tuya.sdk.device.enums.DevUpgradeStatusEnum;
 import com.tuya.sdk.device.enums.UpgradeModeEnum;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.bean.TuyaSecondaryListDataBean;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.device.bean.HardwareUpgradeBean;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.bean.DashBoardBean;
+import com.tuya.smart.home.sdk.bean.WeatherBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 import com.tuya.smart.sdk.api.IDevListener;
@@ -34,21 +38,29 @@ import com.tuya.smart.sdk.api.WifiSignalListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
+import com.tuya.smart.sdk.bean.Timer;
+import com.tuya.smart.sdk.bean.TimerTask;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 public final class StandInCloud {
     /** A request the cloud refuses: its error code and message. */
@@ -295,6 +307,15 @@ public final class StandInCloud {
                 return hardwareInfo(online(device(params, "devId")));
             case "gateway.node.ota":
                 return upgradeNode(online(device(params, "gwId")), (String) params.get("nodeId"));
+            // issue 4: the public API's requests
+            case "user.email.code": case "user.email.check": case "user.email.register": case "user.email.login":
+            case "user.email.reset": case "user.facebook.login": case "user.tourist.login": case "user.tourist.logout":
+            case "user.logout": case "user.cancel": case "user.info": case "user.nickname": case "user.avatar":
+            case "push.register": case "home.create": case "home.list": case "home.update": case "home.weather":
+            case "home.weather.detail": case "activator.token": case "device.dps.publish": case "device.dps.query":
+            case "device.rename": case "device.remove": case "device.reset": case "timer.add": case "timer.list":
+            case "timer.update": case "timer.status": case "timer.remove":
+                return answerPublicApi(api, params);
             default:
                 throw new Failure("API_NOT_FOUND", "no such API: " + api);
         }
@@ -442,5 +463,575 @@ public final class StandInCloud {
                 listener.onSignalValueFind(String.valueOf(rssi));
             }
         });
+    }
+
+    // ---- issue 4: the public API's requests (accounts and the phone's session, the mailed codes,
+    // homes' owners and rooms, activator tokens, device commands, timers, push registrations,
+    // weather), and what the devices near the phone do when they are activated.
+
+    /** The code of the answer to a request that needs a session when the phone has none. */
+    public static final String SESSION_LOSS = "USER_SESSION_LOSS";
+    /** The purposes of a mailed code. */
+    public static final int REGISTER_CODE = 1;
+    public static final int RESET_CODE = 3;
+
+    /** An account, signed up by email or Facebook (its token), or a tourist's. */
+    static class Account extends User {
+        String password;
+        String facebookToken;
+    }
+
+    /** The data file again: the networks near the phone, and each device as it left the factory. */
+    private final JSONObject nearby = JSON.parseObject(readDataFile());
+    /** Codes, ids and tokens come from here: a run gives the same ones each time. */
+    private final Random random = new Random(4);
+    private final List<Account> accounts = new ArrayList<>();
+    /** The last code mailed for each purpose and address ("purpose/email"). */
+    private final Map<String, String> mailedCodes = new HashMap<>();
+    /** The account the phone is signed in to, or null, and the user as the phone last loaded it. */
+    private Account session;
+    private User user;
+    private final Map<Long, String> homeOwners = new HashMap<>();
+    private final Map<String, Long> activatorTokens = new HashMap<>();
+    /** Each device's timers by task name. */
+    private final Map<String, Map<String, List<Timer>>> timers = new HashMap<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
+    private int nextTimerId = 1;
+
+    public synchronized boolean isSignedIn() {
+        return session != null;
+    }
+
+    public synchronized User getUser() {
+        return user;
+    }
+
+    /** The push token registered for the provider, or null. */
+    public synchronized String getPushToken(String provider) {
+        return pushTokens.get(provider);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object answerPublicApi(String api, Map<String, Object> params) {
+        switch (api) {
+            case "user.email.code":
+                mailCode((String) params.get("email"), (Integer) params.get("type"));
+                return true;
+            case "user.email.check":
+                checkCode(params.get("type"), params.get("email"), params.get("code"), false);
+                return true;
+            case "user.email.register": {
+                String email = (String) params.get("email");
+                checkCode(REGISTER_CODE, email, params.get("code"), true);
+                Account account = newAccount(params.get("countryCode"), email.split("@")[0]);
+                account.email = email;
+                account.password = (String) params.get("password");
+                return signIn(account);
+            }
+            case "user.email.login": {
+                Account account = account((String) params.get("email"));
+                if (account == null || !account.password.equals(params.get("password"))) {
+                    throw new Failure("USER_PASSWD_WRONG", "wrong email or password");
+                }
+                return signIn(account);
+            }
+            case "user.email.reset": {
+                Account account = knownAccount((String) params.get("email"));
+                checkCode(RESET_CODE, account.email, params.get("code"), true);
+                account.password = (String) params.get("password");
+                if (session == account) {
+                    session = null;
+                }
+                return true;
+            }
+            case "user.facebook.login": {
+                String token = (String) params.get("token");
+                if (token.isEmpty()) {
+                    throw new Failure("FACEBOOK_TOKEN_INVALID", "Facebook gave no token");
+                }
+                for (Account account : accounts) {
+                    if (token.equals(account.facebookToken)) {
+                        return signIn(account);
+                    }
+                }
+                Account account = newAccount(params.get("countryCode"), "Facebook user");
+                account.facebookToken = token;
+                return signIn(account);
+            }
+            case "user.tourist.login": {
+                Account account = newAccount(params.get("countryCode"), params.get("nickName"));
+                account.tourist = true;
+                return signIn(account);
+            }
+            case "user.tourist.logout":
+                if (!signedIn().tourist) {
+                    throw new Failure("NOT_TOURIST", "the user is no tourist");
+                }
+                deleteAccount(session);
+                return true;
+            case "user.logout":
+                signedIn();
+                session = null;
+                user = null;
+                return true;
+            case "user.cancel":
+                deleteAccount(signedIn());
+                return true;
+            case "user.info":
+                return user = copy(signedIn(), User.class);
+            case "user.nickname":
+                signedIn().nickName = (String) params.get("nickName");
+                return true;
+            case "user.avatar": {
+                Account account = signedIn();
+                account.headPic = "https://avatars.stand-in.invalid/" + account.uid + "/"
+                        + Integer.toHexString(Arrays.hashCode((byte[]) params.get("content")));
+                return true;
+            }
+            case "push.register": {
+                String token = (String) params.get("token");
+                if (token.isEmpty()) {
+                    throw new Failure("PARAM_ILLEGAL", "no push token");
+                }
+                pushTokens.put((String) params.get("provider"), token);
+                return true;
+            }
+            case "home.create": {
+                String owner = signedIn().uid;
+                TuyaListDataBean home = homes.get(createHome((String) params.get("name"), (String) params.get("geoName"),
+                        (Double) params.get("lon"), (Double) params.get("lat")));
+                homeOwners.put(home.homeId, owner);
+                home.rooms = new ArrayList<>((List<String>) params.get("rooms"));
+                return homeData(home);
+            }
+            case "home.list": {
+                String owner = signedIn().uid;
+                List<TuyaListDataBean> list = new ArrayList<>();
+                for (TuyaListDataBean home : homes.values()) {
+                    if (owner.equals(homeOwners.get(home.homeId))) {
+                        list.add(homeData(home));
+                    }
+                }
+                return list;
+            }
+            case "home.update": {
+                TuyaListDataBean home = ownedHome(params.get("homeId"));
+                home.name = (String) params.get("name");
+                home.geoName = (String) params.get("geoName");
+                home.lon = (Double) params.get("lon");
+                home.lat = (Double) params.get("lat");
+                List<String> rooms = (List<String>) params.get("rooms");
+                if ((Boolean) params.get("cover")) {
+                    home.rooms.clear();
+                }
+                for (String room : rooms) {
+                    if (!home.rooms.contains(room)) {
+                        home.rooms.add(room);
+                    }
+                }
+                return true;
+            }
+            case "home.weather": {
+                ownedHome(params.get("homeId"));
+                double[] weather = weatherAt((Double) params.get("lon"), (Double) params.get("lat"));
+                WeatherBean bean = new WeatherBean();
+                bean.condition = condition(weather);
+                bean.temp = String.valueOf(Math.round(weather[0]));
+                return bean;
+            }
+            case "home.weather.detail": {
+                TuyaListDataBean home = ownedHome(params.get("homeId"));
+                double[] weather = weatherAt(home.lon, home.lat);
+                boolean fahrenheit = Integer.valueOf(2).equals(params.get("tempUnit"));
+                List<DashBoardBean> list = new ArrayList<>(Arrays.asList(
+                        new DashBoardBean("temp", String.valueOf(Math.round(fahrenheit ? weather[0] * 9 / 5 + 32 : weather[0])),
+                                fahrenheit ? "°F" : "°C"),
+                        new DashBoardBean("humidity", String.valueOf((int) weather[1]), "%"),
+                        new DashBoardBean("pressure", String.valueOf((int) weather[2]), "hPa"),
+                        new DashBoardBean("windSpeed", String.valueOf((int) weather[3]), "km/h"),
+                        new DashBoardBean("condition", condition(weather), "")));
+                return list.subList(0, Math.max(0, Math.min((Integer) params.get("limit"), list.size())));
+            }
+            case "activator.token": {
+                TuyaListDataBean home = ownedHome(params.get("homeId"));
+                String token = String.format("AY%08X", random.nextInt());
+                activatorTokens.put(token, home.homeId);
+                return token;
+            }
+            case "device.dps.publish": {
+                Device device = reachable(ownedDevice(params));
+                Map<String, Object> dps = JSON.parseObject((String) params.get("dps"));
+                checkDps(device, dps);
+                device.resp.dps.putAll(dps);
+                reportDps(device.resp.devId, dps);
+                return true;
+            }
+            case "device.dps.query": {
+                Device device = reachable(ownedDevice(params));
+                Map<String, Object> dps = new LinkedHashMap<>();
+                for (Object dp : (List<?>) params.get("dpIds")) {
+                    if (device.resp.dps != null && device.resp.dps.containsKey(dp)) {
+                        dps.put((String) dp, device.resp.dps.get(dp));
+                    }
+                }
+                reportDps(device.resp.devId, dps);
+                return true;
+            }
+            case "device.rename": {
+                String devId = ownedDevice(params).resp.devId;
+                devices.get(devId).resp.name = (String) params.get("name");
+                tell(devId, listener -> listener.onDevInfoUpdate(devId));
+                return true;
+            }
+            case "device.remove": {
+                String devId = ownedDevice(params).resp.devId;
+                unbind(devId);
+                tell(devId, listener -> listener.onRemoved(devId));
+                return true;
+            }
+            case "device.reset":
+                resetDevice(ownedDevice(params));
+                return true;
+            case "timer.add": {
+                Device device = ownedDevice(params);
+                Timer timer = new Timer();
+                timer.timerId = String.valueOf(nextTimerId++);
+                timer.status = true;
+                setTimer(device, timer, (String) params.get("time"), (Map<String, Object>) params.get("dps"), params);
+                timers.computeIfAbsent(device.resp.devId, devId -> new LinkedHashMap<>())
+                        .computeIfAbsent((String) params.get("taskName"), name -> new ArrayList<>()).add(timer);
+                return true;
+            }
+            case "timer.list": {
+                String devId = ownedDevice(params).resp.devId;
+                List<TimerTask> list = new ArrayList<>();
+                timers.getOrDefault(devId, Collections.emptyMap()).forEach((name, timerList) -> {
+                    TimerTask task = new TimerTask();
+                    task.taskName = name;
+                    task.devId = devId;
+                    task.timerList = timerList;
+                    list.add(task);
+                });
+                return list;
+            }
+            case "timer.update": {
+                Device device = ownedDevice(params);
+                JSONObject instruct = JSON.parseArray((String) params.get("instruct")).getJSONObject(0);
+                if (instruct == null) {
+                    throw new Failure("PARAM_ILLEGAL", "the timer's instruction is missing");
+                }
+                setTimer(device, timer(device, params), instruct.getString("time"), instruct.getJSONObject("dps"), params);
+                return true;
+            }
+            case "timer.status":
+                timer(ownedDevice(params), params).status = (Boolean) params.get("open");
+                return true;
+            case "timer.remove":
+            default: {
+                Device device = ownedDevice(params);
+                List<Timer> task = timers.get(device.resp.devId).get((String) params.get("taskName"));
+                task.remove(timer(device, params));
+                if (task.isEmpty()) {
+                    timers.get(device.resp.devId).remove((String) params.get("taskName"));
+                }
+                return true;
+            }
+        }
+    }
+
+    private Account signedIn() {
+        if (session == null) {
+            throw new Failure(SESSION_LOSS, "the session has expired, please sign in again");
+        }
+        return session;
+    }
+
+    private User signIn(Account account) {
+        session = account;
+        return user = copy(account, User.class);
+    }
+
+    private static <T> T copy(Object bean, Class<T> type) {
+        return JSON.parseObject(JSON.toJSONString(bean), type);
+    }
+
+    private Account newAccount(Object countryCode, Object nickName) {
+        Account account = new Account();
+        account.uid = String.format("ay%012x", random.nextLong() & 0xffffffffffffL);
+        account.countryCode = (String) countryCode;
+        account.nickName = (String) nickName;
+        accounts.add(account);
+        return account;
+    }
+
+    private Account account(String email) {
+        for (Account account : accounts) {
+            if (email.equals(account.email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Account knownAccount(String email) {
+        Account account = account(email);
+        if (account == null) {
+            throw new Failure("USER_NOT_EXISTS", "no account for " + email);
+        }
+        return account;
+    }
+
+    /** The account goes with its session and its homes, whose devices are then no home's. */
+    private void deleteAccount(Account account) {
+        accounts.remove(account);
+        homeOwners.entrySet().removeIf(owner -> {
+            if (!owner.getValue().equals(account.uid)) {
+                return false;
+            }
+            for (String devId : new ArrayList<>(homes.get(owner.getKey()).relation)) {
+                unbind(devId);
+            }
+            homes.remove(owner.getKey());
+            return true;
+        });
+        session = null;
+        user = null;
+    }
+
+    /** Mails a new code for the purpose: here, printed to the console. */
+    private void mailCode(String email, int purpose) {
+        if (purpose == REGISTER_CODE && account(email) != null) {
+            throw new Failure("USER_NAME_IS_EXIST", "there is an account for " + email + " already");
+        }
+        if (purpose == RESET_CODE) {
+            knownAccount(email);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        mailedCodes.put(purpose + "/" + email, code);
+        System.out.println("Tuya stand-in mails " + email + ": your verification code is " + code);
+    }
+
+    /** The code must be the last one mailed for the purpose; a code that is used is gone. */
+    private void checkCode(Object purpose, Object email, Object code, boolean use) {
+        String key = purpose + "/" + email;
+        if (code == null || !code.equals(mailedCodes.get(key))) {
+            throw new Failure("CODE_INVALID", "the verification code is wrong or was used");
+        }
+        if (use) {
+            mailedCodes.remove(key);
+        }
+    }
+
+    private TuyaListDataBean ownedHome(Object homeId) {
+        String owner = signedIn().uid;
+        TuyaListDataBean home = home(homeId);
+        if (!owner.equals(homeOwners.get(home.homeId))) {
+            throw new Failure("PERMISSION_DENIED", "no permission for home " + homeId);
+        }
+        return home;
+    }
+
+    /** A device in one of the signed-in user's homes. */
+    private Device ownedDevice(Map<String, Object> params) {
+        signedIn();
+        for (TuyaListDataBean home : homes.values()) {
+            if (home.relation.contains(params.get("devId"))) {
+                ownedHome(home.homeId);
+            }
+        }
+        return device(params, "devId");
+    }
+
+    /** A device answers when it is online, to the cloud or near the phone. */
+    private static Device reachable(Device device) {
+        if (!device.resp.cloudOnline && !device.resp.localOnline) {
+            throw new Failure("DEVICE_OFFLINE", "the device is offline: " + device.resp.devId);
+        }
+        return device;
+    }
+
+    private static void checkDps(Device device, Map<String, Object> dps) {
+        if (dps == null || dps.isEmpty()) {
+            throw new Failure("PARAM_ILLEGAL", "no dps given");
+        }
+        for (String dp : dps.keySet()) {
+            if (device.resp.dps == null || !device.resp.dps.containsKey(dp)) {
+                throw new Failure("DP_NOT_EXIST", device.resp.devId + " has no dp " + dp);
+            }
+        }
+    }
+
+    /** Each listener of the device hears of it on the main thread. */
+    private void tell(String devId, Consumer<IDevListener> event) {
+        for (IDevListener listener : new ArrayList<>(listeners(devId))) {
+            new Handler(Looper.getMainLooper()).post(() -> event.accept(listener));
+        }
+    }
+
+    private void reportDps(String devId, Map<String, Object> dps) {
+        String dpStr = JSON.toJSONString(dps);
+        tell(devId, listener -> listener.onDpUpdate(devId, dpStr));
+    }
+
+    /** The device is no home's any more; its timers go. */
+    private void unbind(String devId) {
+        for (TuyaListDataBean home : homes.values()) {
+            home.relation.remove(devId);
+        }
+        timers.remove(devId);
+    }
+
+    /** The device leaves its home and the networks, and is as it left the factory. */
+    private void resetDevice(Device device) {
+        String devId = device.resp.devId;
+        unbind(devId);
+        JSONObject factory = factory(devId);
+        device.resp.name = factory.getString("name");
+        JSONObject dps = factory.getJSONObject("dps");
+        device.resp.dps = dps == null ? null : new LinkedHashMap<>(dps);
+        if (device.resp.localOnline) {
+            device.resp.localOnline = false;
+            tell(devId, listener -> listener.onNetworkStatusChanged(devId, false));
+        }
+        if (device.resp.cloudOnline) {
+            device.resp.cloudOnline = false;
+            tell(devId, listener -> listener.onStatusChanged(devId, false));
+        }
+        tell(devId, listener -> listener.onRemoved(devId));
+    }
+
+    private JSONObject factory(String devId) {
+        for (Object item : nearby.getJSONArray("devices")) {
+            if (devId.equals(((JSONObject) item).getString("devId"))) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
+    }
+
+    /** The timer runs at time (HH:mm) on the loops' days (seven, from Sunday, 1 where it runs) and sets dps. */
+    private static void setTimer(Device device, Timer timer, String time, Map<String, Object> dps, Map<String, Object> params) {
+        String loops = (String) params.get("loops");
+        if (time == null || !time.matches("([01]\\d|2[0-3]):[0-5]\\d") || loops == null || !loops.matches("[01]{7}")) {
+            throw new Failure("PARAM_ILLEGAL", "a timer runs at HH:mm on days given as seven 0s and 1s");
+        }
+        checkDps(device, dps);
+        timer.time = time;
+        timer.loops = loops;
+        timer.dps = dps;
+        timer.appPush = (Boolean) params.get("appPush");
+        timer.remark = (String) params.get("remark");
+    }
+
+    private Timer timer(Device device, Map<String, Object> params) {
+        for (Timer timer : timers.getOrDefault(device.resp.devId, Collections.emptyMap())
+                .getOrDefault((String) params.get("taskName"), Collections.emptyList())) {
+            if (timer.timerId.equals(params.get("timerId"))) {
+                return timer;
+            }
+        }
+        throw new Failure("TIMER_NOT_EXIST", "no timer " + params.get("timerId") + " in " + params.get("taskName"));
+    }
+
+    /**
+     * Today's weather at a place: temperature (°C), humidity (%), pressure (hPa) and wind (km/h).
+     * It is warmer near the equator and in the place's summer; the rest follows from the place and
+     * the day.
+     */
+    private static double[] weatherAt(double lon, double lat) {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        double summer = Math.cos(2 * Math.PI * (today.getDayOfYear() - (lat < 0 ? 15 : 197)) / 365.25);
+        Random day = new Random(Objects.hash(Math.round(lon * 10), Math.round(lat * 10), today.toEpochDay()));
+        double temp = 28 - 0.3 * Math.abs(lat) + 0.15 * Math.abs(lat) * summer + 2 * day.nextGaussian();
+        return new double[]{temp, 30 + day.nextInt(66), 995 + day.nextInt(36), day.nextInt(40)};
+    }
+
+    private static String condition(double[] weather) {
+        return weather[1] > 85 ? (weather[0] < 1 ? "Snow" : "Rain") : weather[1] > 65 ? "Cloudy" : "Sunny";
+    }
+
+    // what the devices near the phone do
+
+    private boolean speaks(Device device, String protocol) {
+        return products.get(device.resp.productId).supports(protocol);
+    }
+
+    /** The devices near the phone that advertise over BLE, belong to no home and speak the protocol. */
+    public synchronized List<ScanDeviceBean> scanBle(String protocol) {
+        List<ScanDeviceBean> found = new ArrayList<>();
+        for (Device device : devices.values()) {
+            JSONObject ble = advertisement(device);
+            if (ble != null && speaks(device, protocol)) {
+                ScanDeviceBean bean = ble.toJavaObject(ScanDeviceBean.class);
+                bean.id = bean.uuid;
+                bean.address = bean.mac;
+                bean.name = device.resp.name;
+                bean.productId = device.resp.productId;
+                bean.providerName = protocol;
+                found.add(bean);
+            }
+        }
+        return found;
+    }
+
+    /** The device that advertises the BLE uuid and belongs to no home, or null. */
+    public synchronized String nearbyBle(String uuid) {
+        for (Device device : devices.values()) {
+            JSONObject ble = advertisement(device);
+            if (ble != null && uuid.equals(ble.getString("uuid"))) {
+                return device.resp.devId;
+            }
+        }
+        return null;
+    }
+
+    /** What the device advertises over BLE while it belongs to no home: uuid, mac, deviceType; else null. */
+    private JSONObject advertisement(Device device) {
+        return boundDevice(device.resp.devId) == null ? factory(device.resp.devId).getJSONObject("ble") : null;
+    }
+
+    /** Whether a Wi-Fi network of that name and password is near the phone. */
+    public boolean joins(String ssid, String password) {
+        for (Object item : nearby.getJSONArray("networks")) {
+            JSONObject network = (JSONObject) item;
+            if (network.getString("ssid").equals(ssid) && network.getString("password").equals(password)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The Wi-Fi devices near the phone in pairing mode (no home's) that EZ mode reaches: those without BLE. */
+    public synchronized List<String> ezPairingDevices() {
+        List<String> found = new ArrayList<>();
+        for (Device device : devices.values()) {
+            String devId = device.resp.devId;
+            if (boundDevice(devId) == null && speaks(device, "wifi") && factory(devId).getJSONObject("ble") == null) {
+                found.add(devId);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The device, told of the network and the token, joins the network if it speaks Wi-Fi and
+     * registers with the cloud: it becomes one of the token's home's devices, online.
+     */
+    public synchronized DeviceBean activate(String devId, String ssid, String password, String token) {
+        Device device = devices.get(devId);
+        boolean wifi = speaks(device, "wifi");
+        if (wifi && !joins(ssid, password)) {
+            throw new Failure("WIFI_JOIN_FAILED", devId + " could not join the network " + ssid);
+        }
+        Long homeId = activatorTokens.get(token);
+        if (homeId == null || !homes.containsKey(homeId)) {
+            throw new Failure("TOKEN_INVALID", "the activation token is not valid");
+        }
+        JSONObject ble = advertisement(device);
+        bindDevice(homeId, devId);
+        device.resp.uuid = ble == null ? null : ble.getString("uuid");
+        device.resp.localOnline = true;
+        device.resp.cloudOnline = wifi;
+        return getDeviceBean(devId);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Tuya SDK's HomeBean: a home and its devices.
+// Stand-in for the Tuya SDK's HomeBean: a home, its devices and the names of its rooms.
 package com.tuya.smart.home.sdk.bean;
 
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -12,6 +12,7 @@ public class HomeBean {
     public double lon;
     public double lat;
     public List<DeviceBean> deviceList;
+    public List<String> rooms;
 
     public long getHomeId() {
         return homeId;

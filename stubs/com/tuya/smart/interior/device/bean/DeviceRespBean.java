@@ -62,4 +62,11 @@ public class DeviceRespBean {
     public Map<String, Object> getMeta() {
         return meta;
     }
+
+    /** The id it advertises over BLE, if it does. */
+    public String uuid;
+
+    public String getUuid() {
+        return uuid;
+    }
 }
