@@ -32,6 +32,7 @@ public class TuyaChannelTest {
     private static final String ANN = "\"countryCode\":\"44\",\"email\":\"ann@example.com\"";
     private DartSide dart;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
     @Before
     public void start() {
@@ -73,18 +74,24 @@ public class TuyaChannelTest {
         return printed.toString();
     }
 
+    /** What was printed to the console while the calls ran. */
+    private String console(Runnable calls) {
+        PrintStream out = System.out;
+        console.reset();
+        System.setOut(new PrintStream(console, true));
+        try {
+            calls.run();
+        } finally {
+            System.setOut(out);
+        }
+        return console.toString();
+    }
+
     /** The code the cloud mailed (printed) when asked by the call. */
     private String mailedCode(String method, String args) {
-        PrintStream console = System.out;
-        ByteArrayOutputStream mail = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(mail, true));
-        try {
-            assertReply(ok(), call(method, args));
-        } finally {
-            System.setOut(console);
-        }
-        Matcher code = Pattern.compile("verification code is (\\d{6})").matcher(mail.toString());
-        assertTrue(mail.toString(), code.find());
+        String mail = console(() -> assertReply(ok(), call(method, args)));
+        Matcher code = Pattern.compile("verification code is (\\d{6})").matcher(mail);
+        assertTrue(mail, code.find());
         return code.group(1);
     }
 
@@ -158,12 +165,15 @@ public class TuyaChannelTest {
         assertReply("true", call("is_login", "{}"));
         assertTrue(call("get_user", "{}").contains("\n= success \"{\\\"countryCode\\\":\\\"44\\\""));
 
-        assertReply(ok(), call("reset_nickname", "{\"name\":\"Annie\"}"));
-        assertReply(ok(), call("upload_avatar", "{\"filePath\":\"src/main/res/mipmap/ic_launcher.png\"}"));
-        assertReply("{\"code\":\"-1\",\"message\":\"path invalid\"}", call("upload_avatar", "{\"filePath\":\"no/avatar.png\"}"));
-        assertEquals("ann", TuyaHomeSdk.getUserInstance().getUser().nickName);
-        until(() -> "Annie".equals(TuyaHomeSdk.getUserInstance().getUser().nickName)
-                && TuyaHomeSdk.getUserInstance().getUser().headPic != null);
+        console(() -> {
+            assertReply(ok(), call("reset_nickname", "{\"name\":\"Annie\"}"));
+            assertReply(ok(), call("upload_avatar", "{\"filePath\":\"src/main/res/mipmap/ic_launcher.png\"}"));
+            assertReply("{\"code\":\"-1\",\"message\":\"path invalid\"}", call("upload_avatar", "{\"filePath\":\"no/a.png\"}"));
+            assertEquals("ann", TuyaHomeSdk.getUserInstance().getUser().nickName);
+            until(() -> count(console.toString(), "updateUserInfo:::") == 3);
+        });
+        assertEquals("Annie", TuyaHomeSdk.getUserInstance().getUser().nickName);
+        assertTrue(TuyaHomeSdk.getUserInstance().getUser().headPic.startsWith("https://"));
 
         assertReply(ok(), call("logout", "{}"));
         assertReply("false", call("is_login", "{}"));
@@ -194,9 +204,10 @@ public class TuyaChannelTest {
         assertTrue(call("get_token", "{\"homeId\":1}").matches("(?s).*\n= success \\{\"code\":\"0\",\"data\":\"AY\\w{8}\".*"));
         assertReply(failure("PERMISSION_DENIED"), call("get_token", "{\"homeId\":2}"));
 
-        String equator = call("get_home_weather", "{\"homeId\":1,\"lon\":0.0,\"lat\":0.5}");
-        String arctic = call("get_home_weather", "{\"homeId\":1,\"lon\":0.0,\"lat\":80.5}");
-        assertTrue(temp(equator) > temp(arctic) + 10);
+        int equator = temp(call("get_home_weather", "{\"homeId\":1,\"lon\":0.0,\"lat\":0.5}"));
+        int arctic = temp(call("get_home_weather", "{\"homeId\":1,\"lon\":0.0,\"lat\":80.5}"));
+        int antarctic = temp(call("get_home_weather", "{\"homeId\":1,\"lon\":0.0,\"lat\":-80.5}"));
+        assertTrue(equator > (arctic + antarctic) / 2 + 10);
         out = call("get_home_weather_detail", "{\"homeId\":1,\"limit\":2,\"unit\":2}");
         assertTrue(out, out.contains("[{\\\"fieldName\\\":\\\"temp\\\",\\\"unit\\\":\\\"°F\\\"") && out.split("fieldName").length == 3);
 

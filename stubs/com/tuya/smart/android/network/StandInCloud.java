@@ -616,6 +616,9 @@ public final class StandInCloud {
             }
             case "home.update": {
                 TuyaListDataBean home = ownedHome(params.get("homeId"));
+                if (params.get("name") == null) {
+                    throw new Failure("PARAM_ILLEGAL", "a home needs a name");
+                }
                 home.name = (String) params.get("name");
                 home.geoName = (String) params.get("geoName");
                 home.lon = (Double) params.get("lon");
@@ -624,7 +627,7 @@ public final class StandInCloud {
                 if ((Boolean) params.get("cover")) {
                     home.rooms.clear();
                 }
-                for (String room : rooms) {
+                for (String room : rooms == null ? Collections.<String>emptyList() : rooms) {
                     if (!home.rooms.contains(room)) {
                         home.rooms.add(room);
                     }
@@ -729,10 +732,12 @@ public final class StandInCloud {
             case "timer.remove":
             default: {
                 Device device = ownedDevice(params);
-                List<Timer> task = timers.get(device.resp.devId).get((String) params.get("taskName"));
-                task.remove(timer(device, params));
+                Timer timer = timer(device, params);
+                Map<String, List<Timer>> tasks = timers.get(device.resp.devId);
+                List<Timer> task = tasks.get((String) params.get("taskName"));
+                task.remove(timer);
                 if (task.isEmpty()) {
-                    timers.get(device.resp.devId).remove((String) params.get("taskName"));
+                    tasks.remove((String) params.get("taskName"));
                 }
                 return true;
             }

@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StandInActivator {
     static final long STEP_MILLIS = 500;
     /** Multi-mode failures: no device answered with the uuid in time; the device or the cloud refused. */
-    public static final int NOT_FOUND = 1;
-    public static final int REFUSED = 2;
+    private static final int NOT_FOUND = 1;
+    private static final int REFUSED = 2;
 
     /** The running multi-mode activations by the device's uuid, each with the handler of its steps. */
     private final Map<String, Handler> running = new ConcurrentHashMap<>();

@@ -2,12 +2,11 @@
 // (StandInCloud). A call that asks the cloud goes through request(...), a Business request whose
 // answer comes on the main thread; when the cloud answers that the phone has no session
 // (StandInCloud.SESSION_LOSS), the need-login listener hears of it first. In debug mode each
-// request is logged. Where the SDK's own code is in the tree, the stand-in hands on to it: an OTA
+// request is logged (its api and the names of its parameters). Where the SDK's own code is in the tree, the stand-in hands on to it: an OTA
 // instance runs over com.tuya.sdk.ota.service.TuyaOtaServiceImpl, a home's detail is composed by
 // HomeDetailInfoComposeRequest, and homes become HomeBeans through HomeCacheModel.
 package com.tuya.smart.home.sdk;
 
-import com.alibaba.fastjson.JSON;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.home.model.HomeCacheModel;
@@ -117,7 +116,7 @@ public final class TuyaHomeSdk {
 
     private static void log(String api, Map<String, Object> params) {
         if (debugMode) {
-            L.d(TAG, "request " + api + " " + JSON.toJSONString(params));
+            L.d(TAG, "request " + api + " " + params.keySet());
         }
     }
 
