@@ -113,6 +113,7 @@ public class TuyaChannelTest {
         return "\\\"second_method\\\":\\\"" + second + "\\\",\\\"method\\\":\\\"" + method + "\\\"";
     }
 
+    /** The handler is a process-wide singleton that registers once: no other test registers. */
     @Test
     public void registrationMethodNamesAndPushToken() {
         assertReply(failure("-1002"), call("register_tuya", "{\"debug\":true}"));
