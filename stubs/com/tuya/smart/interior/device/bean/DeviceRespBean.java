@@ -75,4 +75,11 @@ public class DeviceRespBean {
     public boolean isVirtual() {
         return virtual;
     }
+
+    /** The id it advertises over BLE, if it does. */
+    public String uuid;
+
+    public String getUuid() {
+        return uuid;
+    }
 }
