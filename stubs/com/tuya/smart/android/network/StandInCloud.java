@@ -526,10 +526,7 @@ public final class StandInCloud {
             device.resp.dps = new HashMap<>();
         }
         device.resp.dps.putAll(dps);
-        String json = JSON.toJSONString(dps);
-        for (IDevListener listener : listeners(devId)) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onDpUpdate(devId, json));
-        }
+        reportDps(devId, dps);
     }
 
     /**
@@ -587,17 +584,15 @@ public final class StandInCloud {
     }
 
     /**
-     * The weather at a place, worked out from where it is: colder away from the equator, more humid
-     * where the sine of the longitude is larger. Only the codes asked for (comma-separated; none:
-     * all) that are known are answered; null when none is.
+     * Today's weather at a place, as weatherAt works it out. Only the codes asked for
+     * (comma-separated; none: all) that are known are answered; null when none is.
      */
     private static WatchWeatherBean weather(double lon, double lat, String dpIds) {
-        long temp = Math.round(30 - 0.5 * Math.abs(lat));
-        long humidity = 30 + Math.round(60 * Math.abs(Math.sin(Math.toRadians(lon))));
+        double[] today = weatherAt(lon, lat);
         Map<String, Object> known = new LinkedHashMap<>();
-        known.put("temp", temp);
-        known.put("humidity", humidity);
-        known.put("condition", temp <= 0 ? "snow" : humidity >= 70 ? "rain" : "sunny");
+        known.put("temp", Math.round(today[0]));
+        known.put("humidity", (int) today[1]);
+        known.put("condition", condition(today));
         WatchWeatherBean bean = new WatchWeatherBean();
         bean.lon = lon;
         bean.lat = lat;
