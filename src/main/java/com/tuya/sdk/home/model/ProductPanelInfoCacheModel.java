@@ -154,6 +154,10 @@ public class ProductPanelInfoCacheModel {
      */
     public void getAllProductPanelInfo(List<ProductBean> productBeen, final ITuyaDataCallback<List<ProductPanelInfoBean>> callback) {
         if (productBeen == null || productBeen.size() <= 0) {
+            // No products, no panels: the caller still gets its answer, an empty list.
+            if (callback != null) {
+                callback.onSuccess(new ArrayList<>());
+            }
             return;
         }
         L.d(TAG, "getAllProductPanelInfo:" + productBeen.size());

@@ -113,10 +113,15 @@ public class HomeDetailInfoComposeRequestTest {
         assertEquals(String.valueOf(home), bean.getDeviceList().get(0).getOwnerId());
         assertEquals("bulb-panel", devices.getDeviceProductPanelInfoBean("meshbulb").ui);
 
+        // A new home has no devices, so no panels to load.
+        homeDetail(StandInCloud.get().createHome("Empty", "Attic", 0, 0), 0);
+        Waits.until(() -> results.size() == 2);
+        assertEquals(0, ((HomeBean) results.get(1)).getDeviceList().size());
+
         // Without auto-load the old panel info is cleared and none is loaded.
         homePlugin.setAutoLoadPanelInfo(false);
         homeDetail(home, 0);
-        Waits.until(() -> results.size() == 2);
+        Waits.until(() -> results.size() == 3);
         assertNull(devices.getDeviceProductPanelInfoBean("meshbulb"));
     }
 
