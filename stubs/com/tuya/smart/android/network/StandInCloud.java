@@ -100,6 +100,8 @@ public final class StandInCloud {
     private final Map<String, ProductBean> products = new LinkedHashMap<>();
     private final Map<String, ProductPanelInfoBean> panels = new HashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    /** The data file: products, devices as they left the factory, groups, the networks near the phone. */
+    private final JSONObject nearby = JSON.parseObject(readDataFile());
     /** The homes, each with its relation: the ids of its devices in the order they were bound. */
     private final Map<Long, TuyaListDataBean> homes = new LinkedHashMap<>();
     private final Map<String, List<IDevListener>> devListeners = new HashMap<>();
@@ -129,15 +131,14 @@ public final class StandInCloud {
     }
 
     private StandInCloud() {
-        JSONObject data = JSON.parseObject(readDataFile());
-        for (Object item : data.getJSONArray("products")) {
+        for (Object item : nearby.getJSONArray("products")) {
             JSONObject json = (JSONObject) item;
             products.put(json.getString("id"), json.toJavaObject(ProductBean.class));
             if (json.containsKey("ui")) {
                 panels.put(json.getString("id"), json.toJavaObject(ProductPanelInfoBean.class));
             }
         }
-        for (Object item : data.getJSONArray("devices")) {
+        for (Object item : nearby.getJSONArray("devices")) {
             JSONObject json = (JSONObject) item;
             Device device = json.toJavaObject(Device.class);
             device.resp = json.toJavaObject(DeviceRespBean.class);
@@ -200,13 +201,18 @@ public final class StandInCloud {
         return home;
     }
 
-    private Device boundDevice(String devId) {
+    /** The home the device is bound to, or null. */
+    private TuyaListDataBean homeWith(Object devId) {
         for (TuyaListDataBean home : homes.values()) {
             if (home.relation.contains(devId)) {
-                return devices.get(devId);
+                return home;
             }
         }
         return null;
+    }
+
+    private Device boundDevice(String devId) {
+        return homeWith(devId) == null ? null : devices.get(devId);
     }
 
     private Device device(Map<String, Object> params, String key) {
@@ -453,9 +459,7 @@ public final class StandInCloud {
             return;
         }
         device.resp.cloudOnline = online;
-        for (IDevListener listener : listeners(devId)) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onStatusChanged(devId, online));
-        }
+        tell(devId, listener -> listener.onStatusChanged(devId, online));
     }
 
     private List<IDevListener> listeners(String devId) {
@@ -491,7 +495,7 @@ public final class StandInCloud {
     private Map<Long, GroupBean> groups() {
         if (groups == null) {
             groups = new LinkedHashMap<>();
-            for (Object item : JSON.parseObject(readDataFile()).getJSONArray("groups")) {
+            for (Object item : nearby.getJSONArray("groups")) {
                 GroupBean group = ((JSONObject) item).toJavaObject(GroupBean.class);
                 groups.put(group.id, group);
             }
@@ -575,12 +579,11 @@ public final class StandInCloud {
     }
 
     private TuyaListDataBean homeOf(String devId) {
-        for (TuyaListDataBean home : homes.values()) {
-            if (home.relation.contains(devId)) {
-                return home;
-            }
+        TuyaListDataBean home = homeWith(devId);
+        if (home == null) {
+            throw new Failure("DEVICE_NOT_EXIST", "no such device: " + devId);
         }
-        throw new Failure("DEVICE_NOT_EXIST", "no such device: " + devId);
+        return home;
     }
 
     /**
@@ -621,8 +624,6 @@ public final class StandInCloud {
         String facebookToken;
     }
 
-    /** The data file again: the networks near the phone, and each device as it left the factory. */
-    private final JSONObject nearby = JSON.parseObject(readDataFile());
     /** Codes, ids and tokens come from here: a run gives the same ones each time. */
     private final Random random = new Random(4);
     private final List<Account> accounts = new ArrayList<>();
@@ -979,10 +980,9 @@ public final class StandInCloud {
     /** A device in one of the signed-in user's homes. */
     private Device ownedDevice(Map<String, Object> params) {
         signedIn();
-        for (TuyaListDataBean home : homes.values()) {
-            if (home.relation.contains(params.get("devId"))) {
-                ownedHome(home.homeId);
-            }
+        TuyaListDataBean home = homeWith(params.get("devId"));
+        if (home != null) {
+            ownedHome(home.homeId);
         }
         return device(params, "devId");
     }
