@@ -134,9 +134,7 @@ public final class StandInCloud {
         for (Object item : nearby.getJSONArray("products")) {
             JSONObject json = (JSONObject) item;
             products.put(json.getString("id"), json.toJavaObject(ProductBean.class));
-            if (json.containsKey("ui")) {
-                panels.put(json.getString("id"), json.toJavaObject(ProductPanelInfoBean.class));
-            }
+            panels.put(json.getString("id"), json.toJavaObject(ProductPanelInfoBean.class));
         }
         for (Object item : nearby.getJSONArray("devices")) {
             JSONObject json = (JSONObject) item;

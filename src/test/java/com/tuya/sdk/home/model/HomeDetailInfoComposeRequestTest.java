@@ -118,10 +118,17 @@ public class HomeDetailInfoComposeRequestTest {
         Waits.until(() -> results.size() == 2);
         assertEquals(0, ((HomeBean) results.get(1)).getDeviceList().size());
 
+        // A home whose only device is the lock, whose product has a panel without a ui.
+        long lockHome = StandInCloud.get().createHome("Shed", "Garden", 0, 0);
+        StandInCloud.get().bindDevice(lockHome, "lock-front");
+        homeDetail(lockHome, 0);
+        Waits.until(() -> results.size() == 3);
+        assertEquals("lock-front", ((HomeBean) results.get(2)).getDeviceList().get(0).getDevId());
+
         // Without auto-load the old panel info is cleared and none is loaded.
         homePlugin.setAutoLoadPanelInfo(false);
         homeDetail(home, 0);
-        Waits.until(() -> results.size() == 3);
+        Waits.until(() -> results.size() == 4);
         assertNull(devices.getDeviceProductPanelInfoBean("meshbulb"));
     }
 
