@@ -14,7 +14,8 @@ import java.util.function.Consumer;
 
 /**
  * A headless fragment that passes its activity's lifecycle on to the callbacks added to it, each
- * under its key. A callback added late is first brought up to the step already reached.
+ * under its key. A callback added after create is first brought up to the step already reached,
+ * and hears the later steps from then on.
  */
 public class j0_2 extends Fragment {
     private final Map<String, LifecycleCallback> callbacks = new LinkedHashMap<>();
@@ -23,9 +24,13 @@ public class j0_2 extends Fragment {
     private Bundle savedState;
 
     public final void addCallback(String key, LifecycleCallback callback) {
-        callbacks.put(key, callback);
         if (state > 0) {
-            new Handler(Looper.getMainLooper()).post(new LifecycleStateRunnable(this, callback, key));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                new LifecycleStateRunnable(this, callback, key).run();
+                callbacks.put(key, callback);
+            });
+        } else {
+            callbacks.put(key, callback);
         }
     }
 

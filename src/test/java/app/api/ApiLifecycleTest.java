@@ -110,6 +110,18 @@ public class ApiLifecycleTest {
     }
 
     @Test
+    public void aCallbackAddedBetweenCreateAndStartHearsEachStepOnceInOrder() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        j0_2 fragment = new j0_2();
+        controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "lifecycle").commitNow();
+        Steps steps = new Steps();
+        fragment.addCallback("steps", steps);
+        controller.start().resume();
+        idle();
+        assertEquals(List.of("create null", "start", "resume"), steps.seen);
+    }
+
+    @Test
     public void aRestoredFragmentHandsEachCallbackItsSavedState() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         j0_2 fragment = new j0_2();
