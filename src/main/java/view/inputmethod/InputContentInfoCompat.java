@@ -20,4 +20,9 @@ public final class InputContentInfoCompat {
         }
         return new InputContentInfoCompat(inputContentInfo);
     }
+
+    /** The platform object it holds. */
+    public InputContentInfo unwrap() {
+        return inputContentInfo;
+    }
 }

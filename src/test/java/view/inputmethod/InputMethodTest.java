@@ -2,7 +2,6 @@ package view.inputmethod;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -124,15 +123,14 @@ public class InputMethodTest {
         };
         boolean[] consume = {true};
         InputConnection wrapped = InputConnectionCompat.wrapForCommitContent(target, new EditorInfo(), (info, flags, opts) -> {
-            assertNotNull(info);
-            calls.add("listener " + flags);
+            calls.add("listener " + flags + " " + info.unwrap().getContentUri());
             return consume[0];
         });
         InputContentInfo content = new InputContentInfo(Uri.parse("content://photos/1"), new ClipDescription("photo", new String[]{"image/png"}));
         assertTrue(wrapped.commitContent(content, 1, null));
         consume[0] = false;
         assertTrue(wrapped.commitContent(content, 2, null));
-        assertEquals(List.of("listener 1", "listener 2", "target"), calls);
+        assertEquals(List.of("listener 1 content://photos/1", "listener 2 content://photos/1", "target"), calls);
         NullPointerException missing = assertThrows(NullPointerException.class,
                 () -> InputConnectionCompat.wrapForCommitContent(target, null, (info, flags, opts) -> false));
         assertEquals("editorInfo must be non-null", missing.getMessage());
