@@ -586,7 +586,7 @@ public final class StandInCloud {
 
     /**
      * Today's weather at a place, as weatherAt works it out. Only the codes asked for
-     * (comma-separated; none: all) that are known are answered; null when none is.
+     * (comma-separated; none: all) that are known are answered; none known: an empty weather.
      */
     private static WatchWeatherBean weather(double lon, double lat, String dpIds) {
         double[] today = weatherAt(lon, lat);
@@ -603,7 +603,7 @@ public final class StandInCloud {
                 bean.weather.put(code.trim(), known.get(code.trim()));
             }
         }
-        return bean.weather.isEmpty() ? null : bean;
+        return bean;
     }
 
     // ---- issue 4: the public API's requests (accounts and the phone's session, the mailed codes,

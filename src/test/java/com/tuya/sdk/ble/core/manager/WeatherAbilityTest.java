@@ -83,12 +83,11 @@ public class WeatherAbilityTest {
     }
 
     @Test
-    public void refusalsAreErrorsAndBadRepliesAreOnlyLogged() {
+    public void refusalsAreErrorsAndUnknownCodesGiveAnEmptyWeather() {
         weather.getWeatherByHome("plug-desk", "temp", callback);
         weather.getCurrentLocationWeathers("lock-front", "temp", callback);
         assertEquals(Arrays.asList("error DEVICE_NOT_EXIST", "error LOCATION_UNKNOWN"), settle());
-        // No weather code the cloud knows: it answers nothing, which WeatherAbility cannot parse.
-        weather.getWeatherByHome("lock-front", "pollen", callback);
-        assertEquals(2, settle().size());
+        weather.getWeatherByHome("lock-front", "uv", callback);
+        assertEquals("0.0 {}", settle().get(2));
     }
 }
