@@ -533,13 +533,15 @@ public final class StandInCloud {
 
     /**
      * Carries a scene's actions out in their order: dps to a device or to a group's devices; a delay
-     * holds back the actions after it. Other actions do nothing the devices would report.
+     * holds back the actions after it. Other actions do nothing the devices would report. A delay
+     * or a group id that is not a number refuses the whole scene before any dps are sent.
      */
     private boolean executeScene(String sceneId, List<?> actions) {
         if (actions.isEmpty()) {
             throw new Failure("SCENE_NO_ACTION", "scene " + sceneId + " has no actions");
         }
         long delayMillis = 0;
+        List<Runnable> sends = new ArrayList<>();
         for (Object item : actions) {
             SceneAction action = (SceneAction) item;
             Map<String, Object> property = action.getExecutorProperty();
@@ -549,22 +551,28 @@ public final class StandInCloud {
             } else if (action.getActionExecutor().equals("dpIssue")) {
                 devIds = Collections.singletonList(action.getEntityId());
             } else if (action.getActionExecutor().equals("deviceGroupDpIssue")) {
-                GroupBean group = groups().get(Long.parseLong(action.getEntityId()));
+                GroupBean group = groups().get(number(action.getEntityId()));
                 devIds = group == null ? devIds : group.devIds;
             }
+            long delay = delayMillis;
             for (String devId : devIds) {
-                if (delayMillis == 0) {
-                    issueDps(devId, property);
+                if (delay == 0) {
+                    sends.add(() -> issueDps(devId, property));
                 } else {
-                    deviceClock.schedule(() -> issueDps(devId, property), delayMillis, TimeUnit.MILLISECONDS);
+                    sends.add(() -> deviceClock.schedule(() -> issueDps(devId, property), delay, TimeUnit.MILLISECONDS));
                 }
             }
         }
+        sends.forEach(Runnable::run);
         return true;
     }
 
     private static long number(Object value) {
-        return value == null ? 0 : Long.parseLong(value.toString());
+        try {
+            return value == null ? 0 : Long.parseLong(value.toString());
+        } catch (NumberFormatException e) {
+            throw new Failure("PARAM_ILLEGAL", "not a number: " + value);
+        }
     }
 
     // ---- issue 5: the phone's location, and the weather of a place

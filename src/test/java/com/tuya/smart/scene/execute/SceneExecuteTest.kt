@@ -59,6 +59,14 @@ class SceneExecuteTest {
     fun aSceneTheCloudRefusesAnswersItsCode() {
         val (status, _) = run(NormalScene("s2", null))
         assertEquals("SCENE_NO_ACTION", (status as ExecuteStatus.Failure).errorCode)
+        // A delay or a group id that is not a number is refused, the devices are left as they
+        // were, and later scenes still run.
+        for (bad in listOf(SceneAction("delay", "delay", mapOf("seconds" to "soon")), SceneAction("deviceGroupDpIssue", "hall"))) {
+            val (refused, _) = run(NormalScene("s8", listOf(SceneAction("dpIssue", "plug-desk", mapOf("1" to true)), bad)))
+            assertEquals("PARAM_ILLEGAL", (refused as ExecuteStatus.Failure).errorCode)
+        }
+        assertEquals(false, dp("plug-desk"))
+        assertSame(ExecuteStatus.Success, run(NormalScene("s9", listOf(SceneAction("dpIssue", "plug-desk", mapOf("1" to true))))).first)
     }
 
     private fun statuses(results: List<ActionExecuteResult>) = results.map { it.executeStatus }
