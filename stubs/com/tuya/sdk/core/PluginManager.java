@@ -26,7 +26,7 @@ public final class PluginManager {
         return type.cast(SERVICES.get(type));
     }
 
-    // issue 5: the geofence module, the project's own.
+    // The geofence module, the project's own.
     static {
         SERVICES.put(ITuyaGeoFenceOperatePlugin.class, new TuyaGeoFenceOperatePlugin());
     }

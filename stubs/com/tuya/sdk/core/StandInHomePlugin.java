@@ -26,7 +26,7 @@ public class StandInHomePlugin implements ITuyaHomePlugin, ITuyaHomeDataManager 
         this.autoLoadPanelInfo = autoLoadPanelInfo;
     }
 
-    // issue 5: the home's data as StandInCloud has it now (as if the phone's cache kept in step),
+    // The home's data as StandInCloud has it now (as if the phone's cache kept in step),
     // made into a HomeBean by the SDK's own home cache model.
     @Override
     public HomeBean getHomeBean(long homeId) {

@@ -66,7 +66,7 @@ public class StandInDevicePlugin implements ITuyaDevicePlugin, ITuyaDeviceListMa
         return StandInCloud.get().getGroupBean(groupId);
     }
 
-    // issue 5: the devices' business properties on the phone.
+    // The devices' business properties on the phone.
     private final StandInDeviceBizPropManager bizProps = new StandInDeviceBizPropManager();
 
     @Override

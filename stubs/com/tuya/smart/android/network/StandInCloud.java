@@ -314,10 +314,10 @@ public final class StandInCloud {
                 return hardwareInfo(online(device(params, "devId")));
             case "gateway.node.ota":
                 return upgradeNode(online(device(params, "gwId")), (String) params.get("nodeId"));
-            // issue 6: scenes
+            // Scenes
             case "scene.execute":
                 return executeScene((String) params.get("sceneId"), (List<?>) params.get("actions"));
-            // issue 5: weather for a watch, at its home or where the phone is
+            // Weather for a watch, at its home or where the phone is
             case "weather.home": {
                 TuyaListDataBean home = homeOf((String) params.get("devId"));
                 return weather(home.lon, home.lat, (String) params.get("dpIds"));
@@ -329,7 +329,7 @@ public final class StandInCloud {
                 }
                 return weather(phoneLocation[0], phoneLocation[1], (String) params.get("dpIds"));
             }
-            // issue 4: the public API's requests
+            // The public API's requests
             case "user.email.code": case "user.email.check": case "user.email.register": case "user.email.login":
             case "user.email.reset": case "user.facebook.login": case "user.tourist.login": case "user.tourist.logout":
             case "user.logout": case "user.cancel": case "user.info": case "user.nickname": case "user.avatar":
@@ -485,7 +485,7 @@ public final class StandInCloud {
         });
     }
 
-    // ---- issue 6: groups, mesh networks and scenes
+    // ---- groups, mesh networks and scenes
 
     /** The device groups, from the data file's "groups", read when first asked for. */
     private Map<Long, GroupBean> groups;
@@ -575,7 +575,7 @@ public final class StandInCloud {
         }
     }
 
-    // ---- issue 5: the phone's location, and the weather of a place
+    // ---- the phone's location, and the weather of a place
 
     /** Where the phone is (longitude, latitude); null: unknown. */
     private double[] phoneLocation;
@@ -614,7 +614,7 @@ public final class StandInCloud {
         return bean;
     }
 
-    // ---- issue 4: the public API's requests (accounts and the phone's session, the mailed codes,
+    // ---- the public API's requests (accounts and the phone's session, the mailed codes,
     // homes' owners and rooms, activator tokens, device commands, timers, push registrations,
     // weather), and what the devices near the phone do when they are activated.
 

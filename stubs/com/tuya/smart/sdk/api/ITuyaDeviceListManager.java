@@ -16,6 +16,6 @@ public interface ITuyaDeviceListManager {
     void clearAllDeviceProductPanelInfo();
 
     GroupBean getGroupBean(long groupId);
-    // issue 5: the devices' business properties.
+    // The devices' business properties.
     ITuyaDeviceBizPropBeanListManager getTuyaDeviceBizPropBeanListManager();
 }

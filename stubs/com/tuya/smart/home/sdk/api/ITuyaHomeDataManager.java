@@ -7,6 +7,6 @@ public interface ITuyaHomeDataManager {
     /** Whether loading a home also loads the panel info of its products. */
     boolean shouldAutoLoadPanelInfo();
 
-    // issue 5: the home as the phone has it (null: no such home).
+    // The home as the phone has it (null: no such home).
     HomeBean getHomeBean(long homeId);
 }

@@ -63,7 +63,7 @@ public class DeviceRespBean {
         return meta;
     }
 
-    // issue 6: scenes. The mesh network a mesh device is in; a virtual device (a demo) has no
+    // Scenes. The mesh network a mesh device is in; a virtual device (a demo) has no
     // hardware behind it.
     public String meshId;
     public boolean virtual;
