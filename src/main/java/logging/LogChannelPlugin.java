@@ -4,6 +4,7 @@ import com.tencent.mars.xlog.Log;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.Map;
 public class LogChannelPlugin implements FlutterPlugin {
 
     private BasicMessageChannel<Object> channel;
+    private BinaryMessenger messenger;
 
     private static volatile LogChannelPlugin INSTANCE;
 
@@ -63,6 +65,7 @@ public class LogChannelPlugin implements FlutterPlugin {
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        messenger = flutterPluginBinding.getBinaryMessenger();
         this.channel = new BasicMessageChannel<>(
                 flutterPluginBinding.getBinaryMessenger(),
                 "com.norrotia/log_channel",
@@ -73,6 +76,10 @@ public class LogChannelPlugin implements FlutterPlugin {
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        // An older engine leaves the channel of the engine attached since.
+        if (binding.getBinaryMessenger() != messenger) {
+            return;
+        }
         // Clears the handler before dropping the channel so no message reaches a detached plugin.
         channel.setMessageHandler(null);
         channel = null;

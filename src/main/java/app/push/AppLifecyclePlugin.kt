@@ -2,6 +2,7 @@ package app.push
 
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 
 /**
@@ -11,15 +12,19 @@ import io.flutter.plugin.common.EventChannel
 class AppLifecyclePlugin private constructor() : FlutterPlugin, EventChannel.StreamHandler {
 
     private var channel: EventChannel? = null
+    private var messenger: BinaryMessenger? = null
     private var sink: EventChannel.EventSink? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        messenger = flutterPluginBinding.binaryMessenger
         channel = EventChannel(flutterPluginBinding.binaryMessenger, "com.norrotia/app_lifecycle").apply {
             setStreamHandler(this@AppLifecyclePlugin)
         }
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // An older engine leaves the stream and channel of the engine attached since.
+        if (binding.binaryMessenger !== messenger) return
         // Ends the Dart stream before unhooking the handler, so listeners see completion rather
         // than silence.
         sink?.endOfStream()

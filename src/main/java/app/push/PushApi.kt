@@ -41,9 +41,13 @@ class PushApi private constructor() : MethodChannel.MethodCallHandler {
         channel?.setMethodCallHandler(this)
     }
 
-    fun detach() {
+    fun detach(methodChannel: MethodChannel?) {
+        methodChannel?.setMethodCallHandler(null)
+        // An older engine's channel leaves the newer one attached.
+        if (methodChannel != channel) {
+            return
+        }
         System.out.println("detach push Channel")
-        channel?.setMethodCallHandler(null)
         channel = null
         contextRef?.clear()
     }

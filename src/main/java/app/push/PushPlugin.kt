@@ -20,7 +20,7 @@ class PushPlugin : FlutterPlugin {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        pushApi.detach()
+        pushApi.detach(channel)
     }
 
     companion object {

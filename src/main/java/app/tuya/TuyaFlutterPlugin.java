@@ -31,7 +31,7 @@ public class TuyaFlutterPlugin implements FlutterPlugin {
         System.out.println("*** onDetachedFromEngine ***");
         // The singleton survives detach, so the next attach reuses it.
         if(handler != null){
-           handler.detachChannel();
+           handler.detachChannel(channel);
         }
         channel = null;
     }

@@ -103,11 +103,15 @@ public class TuyaMethodHandler implements MethodChannel.MethodCallHandler,Plugin
         this.channel.setMethodCallHandler(this);
     }
 
-    public void detachChannel() {
+    public void detachChannel(MethodChannel channel) {
+        channel.setMethodCallHandler(null);
+        // An older engine's channel leaves the newer one attached and the SDK running.
+        if (channel != this.channel) {
+            return;
+        }
         System.out.println("detach Channel, TuyaHomeSdk destroy");
         // This also shuts down the SDK, but tuyaInited stays true. A later register_tuya then
         // reports success without applying debug mode again.
-        this.channel.setMethodCallHandler(null);
         this.channel = null;
         if(contextRef != null){
             contextRef.clear();

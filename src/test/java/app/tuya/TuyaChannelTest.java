@@ -226,9 +226,11 @@ public class TuyaChannelTest {
     @Test
     public void scanAndBind() {
         homeWith();
+        assertReply(ok(), call("stop_activator_bind", "{}"));
         String token = call("get_token", "{\"homeId\":1}").replaceAll("(?s).*\"data\":\"(\\w+)\".*", "$1");
         String out = call("start_scan", "{\"timeout\":30000,\"scanType\":0}");
         assertTrue(out, out.contains("\\\"uuid\\\":\\\"ble-3fa902\\\"") && out.contains("\\\"uuid\\\":\\\"ble-7d2e01\\\""));
+        assertTrue("a sensor that advertises no uuid", out.contains("\\\"mac\\\":\\\"DC:23:4F:10:5A:03\\\""));
         assertReply("{\"code\":\"0\",\"data\":true", call("stop_scan", "{}"));
 
         String bind = "{\"uuid\":\"%s\",\"deviceType\":301,\"address\":\"a\",\"mac\":\"m\",\"productId\":\"p\",\"ssid\":\"HomeNet\","

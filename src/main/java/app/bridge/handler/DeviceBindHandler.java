@@ -26,7 +26,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import app.common.PluginContext;
 import app.common.ResultHelper;
@@ -42,8 +41,8 @@ public class DeviceBindHandler extends BaseChannelHandler {
      */
     private WeakReference<Context> contextRef;
     /**
-     * Holds the activator from the last start_ez_bind; a new start replaces it.
-     * stop_activator_bind dereferences this field, so it needs a prior start.
+     * Holds the activator from the last start_ez_bind; a new start stops and replaces it.
+     * stop_activator_bind stops and releases it, if there is one.
      */
     ITuyaActivator activator;
     Map<String, ScanDeviceBean> scanResults = new HashMap<>();
@@ -95,9 +94,9 @@ public class DeviceBindHandler extends BaseChannelHandler {
         if (scanDeviceBean.getUuid() != null) {
             logScanBean(scanDeviceBean);
         }
-        // requireNonNull throws for a bean without a uuid, so such a device is neither stored nor
-        // sent to Flutter. The log above runs only for non-null uuids.
-        this.scanResults.put(Objects.requireNonNull(scanDeviceBean.getUuid()), scanDeviceBean);
+        // A bean without a uuid is stored under null and still sent to Flutter. The log above
+        // runs only for non-null uuids.
+        this.scanResults.put(scanDeviceBean.getUuid(), scanDeviceBean);
         sendScanResult(scanDeviceBean);
     }
 
@@ -174,6 +173,10 @@ public class DeviceBindHandler extends BaseChannelHandler {
 
     private void startEzBind(EZBindMsg msg, MethodChannel.Result result) {
         ActivatorBuilder builder = this.buildEzActivator(msg);
+        if (activator != null) {
+            activator.stop();
+            activator.onDestroy();
+        }
         activator = TuyaHomeSdk.getActivatorInstance().newMultiActivator(builder);
         activator.start();
 
@@ -193,9 +196,12 @@ public class DeviceBindHandler extends BaseChannelHandler {
     }
 
     private void stopActivatorBind(MethodChannel.Result result) {
-        // Stops and then releases the activator, but the field keeps the reference.
-        activator.stop();
-        activator.onDestroy();
+        // Stops and then releases the activator, and forgets it.
+        if (activator != null) {
+            activator.stop();
+            activator.onDestroy();
+            activator = null;
+        }
 
         result.success(ResultHelper.createSuccessMsg());
     }

@@ -270,11 +270,14 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
     /**
      * Builds a new map and swaps it in only at the end, because cacheDevice reads the old map to
      * reuse instances. Example: old {a, b}, home now {b, c}: b keeps its instance and listener, c
-     * is created, and a is dropped without onDestroy.
+     * is created, and a is dropped after onDestroy.
      */
     private void cacheDevices(HomeBean homeBean) {
         Map<String, ITuyaDevice> items = new HashMap<>();
         homeBean.getDeviceList().forEach(deviceBean -> cacheDevice(items, deviceBean));
+        this.devices.forEach((devId, device) -> {
+            if (!items.containsKey(devId)) device.onDestroy();
+        });
         this.devices = items;
     }
 

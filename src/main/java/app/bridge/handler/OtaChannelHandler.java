@@ -200,6 +200,7 @@ public class OtaChannelHandler extends BaseChannelHandler {
         // Simulation runs even when no instance was created for the did.
         if(simulating){
             simulateProgress();
+            result.success(ResultHelper.success());
             return;
         }
         ITuyaOta ota = findOta(msg);

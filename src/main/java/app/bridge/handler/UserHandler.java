@@ -172,13 +172,15 @@ public class UserHandler extends BaseChannelHandler {
     }
 
     /**
-     * Each call creates a new Timer that runs the refresh once after 2000 ms. Both outcomes are
-     * ignored apart from the log line, so callers get no reply from it.
+     * Each call creates a new Timer that runs the refresh once after 2000 ms and then ends its
+     * thread. Both outcomes are ignored apart from the log line, so callers get no reply from it.
      */
     private void scheduleUserInfoRefresh() {
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 TuyaHomeSdk.getUserInstance().updateUserInfo(new IResultCallback() {
                     @Override
                     public void onError(String errorCode, String errorMsg) {

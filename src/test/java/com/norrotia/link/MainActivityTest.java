@@ -70,6 +70,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anOlderEngineDetachesAndLeavesTheNewerOne() {
+        ActivityController<MainActivity> newer = Robolectric.buildActivity(MainActivity.class).setup();
+        dart = new DartSide(newer.get(), new PrintStream(printed, true));
+        controller.destroy();
+        String out = output("plugins.com.norrotia/tuya tuya_method {\"method\":\"is_login\",\"args\":{}}",
+                "com.norrotia/push init_push {}", "com.norrotia/app_lifecycle listen null", "com.norrotia/log_channel - {\"-1\":\"\"}");
+        assertEquals(out, 4, out.split("\n= (success|true)").length - 1);
+        newer.destroy();
+    }
+
+    @Test
     public void initPushCreatesChannelAndSendsTheFcmTokenOnceWhenFcmIsAvailable() {
         String out = output("com.norrotia/push init_push {}");
         NotificationChannel channel = notifications().getNotificationChannel("norrotia_common");

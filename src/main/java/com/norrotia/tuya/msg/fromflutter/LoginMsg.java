@@ -19,9 +19,10 @@ public class LoginMsg {
         res.uid = (String) json.get("uid");
         // The "password" key fills passwd.
         res.passwd = (String) json.get("password");
-        // This always overwrites the default of true. A missing "createHome" throws
-        // NullPointerException here instead of keeping true.
-        res.createHome = (boolean) json.get("createHome");
+        // A missing "createHome" keeps the default of true.
+        if (json.get("createHome") != null) {
+            res.createHome = (boolean) json.get("createHome");
+        }
         if (ObjectUtils.hasNullProp(res)) {
             return null;
         }
