@@ -93,6 +93,8 @@ public final class StandInCloud {
 
     /** The time between two progress reports of an upgrading device (a test may slow it down). */
     public static volatile long upgradeStepMillis = 20;
+    /** How long a device takes to report its Wi-Fi signal (a test may slow it down). */
+    public static volatile long signalMillis = 0;
     private static final int UPGRADE_STEPS = 4;
 
     private static StandInCloud instance;
@@ -472,17 +474,17 @@ public final class StandInCloud {
         listeners(devId).remove(listener);
     }
 
-    /** The device answers with the signal it has, on the main thread. */
+    /** The device answers with the signal it has, on the main thread, after signalMillis. */
     public synchronized void requestWifiSignal(String devId, WifiSignalListener listener) {
         Device device = boundDevice(devId);
         Integer rssi = device != null && device.resp.cloudOnline ? device.rssi : null;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (rssi == null) {
                 listener.onError("DEVICE_OFFLINE", "no signal from " + devId);
             } else {
                 listener.onSignalValueFind(String.valueOf(rssi));
             }
-        });
+        }, signalMillis);
     }
 
     // ---- groups, mesh networks and scenes

@@ -110,9 +110,10 @@ public class ProductPanelInfoCacheModel {
                     for (ProductPanelInfoBean panelInfoBean : apiResult) {
                         instance.putDeviceProductPanelInfoBean(null, panelInfoBean);
                     }
-                    if (listITuyaDataCallback != null) {
-                        listITuyaDataCallback.onSuccess(apiResult);
-                    }
+                }
+                // No beans is an answer too: an empty list.
+                if (listITuyaDataCallback != null) {
+                    listITuyaDataCallback.onSuccess(apiResult != null ? apiResult : new ArrayList<>());
                 }
             }
         });

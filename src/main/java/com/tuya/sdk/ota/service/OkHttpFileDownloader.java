@@ -13,7 +13,6 @@ import com.tuya.smart.android.network.TuyaSmartNetWork;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -85,6 +84,7 @@ public class OkHttpFileDownloader implements Downloader {
         this.downloadUrl = url;
         this.saveDirectory = saveDirectory;
         this.fileSize = fileSize;
+        cancelled = false;
 
         if (!checkPrerequisites()) {
             return;
@@ -151,12 +151,28 @@ public class OkHttpFileDownloader implements Downloader {
 
                 @Override
                 public void onResponse(Call call, final Response response) {
+                    // An error status writes nothing: the partial file stays as it was.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dispatchResult(response, ERROR_IO);
+                            }
+                        });
+                        return;
+                    }
                     InputStream inputStream = response.body().byteStream();
                     RandomAccessFile fileSave = null;
                     try {
                         fileSave = new RandomAccessFile(downloadingFile, "rw");
-                    } catch (FileNotFoundException e) {
+                        // A whole body, not a range, replaces the partial file.
+                        if (response.code() != 206) {
+                            fileSave.setLength(0);
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        response.close();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -185,7 +201,13 @@ public class OkHttpFileDownloader implements Downloader {
                                 }
                             });
                         } else {
-                            FileUtil.deleteFileSafely(downloadingFile);
+                            FileUtil.deleteFileSafely(saveFile);
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dispatchResult(response, ERROR_FILE_WRITE);
+                                }
+                            });
                         }
                     }
                 }
@@ -194,6 +216,8 @@ public class OkHttpFileDownloader implements Downloader {
             downloadingFile.renameTo(saveFile);
             if (saveFile.exists() && fileSize == saveFile.length()) {
                 notifySuccess();
+            } else {
+                dispatchResult(null, ERROR_FILE_WRITE);
             }
         }
     }

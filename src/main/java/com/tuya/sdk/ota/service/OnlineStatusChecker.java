@@ -2,7 +2,6 @@ package com.tuya.sdk.ota.service;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.common.utils.L;
@@ -21,6 +20,8 @@ public class OnlineStatusChecker {
     public OnlineCallback callback;
     public Handler handler = new Handler(Looper.getMainLooper());
     public String devId = null;
+    /** The device instance that the listener is registered on, until reset. */
+    public ITuyaDevice device;
 
 
     /**
@@ -50,15 +51,17 @@ public class OnlineStatusChecker {
 
 
         handler.postDelayed(() -> OnlineStatusChecker.this.onTimeout(), timeoutMills);
-        if (getDevice() != null) getDevice().registerDevListener(devListener);
+        this.device = getDevice();
+        if (this.device != null) this.device.registerDevListener(devListener);
     }
 
     public void reset() {
         // Removes every pending message, including the timeout, so no late result can arrive.
         handler.removeCallbacksAndMessages(null);
-        // Unregisters only if checkOnline got as far as storing a devId.
-        if (!TextUtils.isEmpty(devId) && getDevice() != null)
-            getDevice().unRegisterDevListener();
+        // Unregisters from the instance that checkOnline registered on, if it did.
+        if (device != null)
+            device.unRegisterDevListener();
+        device = null;
         devId = null;
         callback = null;
     }

@@ -180,7 +180,10 @@ public final class OtaUpgradeController implements OtaUpdateEvent, OtaProgressEv
         // Progress is fixed at 90 for every product upgrade event.
         tuyaDevUpgradeStatusBean.setProgress(90);
 
-        ((IOtaMqttListener) listener).mqttEvent(tuyaDevUpgradeStatusBean);
+        // Only a listener that takes status beans hears of it.
+        if (listener instanceof IOtaMqttListener) {
+            ((IOtaMqttListener) listener).mqttEvent(tuyaDevUpgradeStatusBean);
+        }
     }
 
     @Override

@@ -106,11 +106,11 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                 }
             }
         });
-        // This device's session is taken out immediately so its method, mode and version can go
-        // into the cancel event. With no sessions at all, no event is sent.
+        // This device's session is read at once so its method, mode and version can go into the
+        // cancel event. With no sessions at all, no event is sent.
         Map<String, UpgradeSession> map = OtaSessionManager.getInstance().getSessionMap();
         if (map != null && map.size() > 0) {
-            UpgradeSession session = map.remove(devId);
+            UpgradeSession session = map.get(devId);
             Map<String, Object> objectMap = new HashMap<>();
             objectMap.put("pid", OtaCheckUtils.getProductId(devId));
             objectMap.put("device_id", devId);
@@ -157,8 +157,9 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, DevUpgradeInfoBean devUpgradeInfoBean, String s) {
-                // A successful response with no body calls neither onSuccess nor onFailure.
+                // A successful response with no body has no upgrades: an empty list.
                 if (devUpgradeInfoBean == null) {
+                    getUpgradeInfoCallback.onSuccess(new ArrayList<>());
                     return;
                 }
                 List<UpgradeInfoBean> list = new ArrayList<>();
@@ -232,7 +233,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
         if (iOtaProgressCallback == null) {
             return;
         }
-        // A running local session answers first. A PID task returns with no callback, a WIFI or
+        // A running local session answers first. A PID task fails with "5099", a WIFI or
         // GALAXY_SIG_MESH task falls through to the cloud query, and any other method answers from
         // the task's in-memory progress.
         Map<String, UpgradeSession> map = OtaSessionManager.getInstance().getSessionMap();
@@ -241,11 +242,11 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
             if (session != null) {
                 UpgradeTask task = session.getUpgradeTask();
                 if (task != null) {
-                    // PID tasks end here without any callback, so the caller gets neither success
-                    // nor failure.
+                    // PID tasks have no progress to read here.
                     if (task.getUpgradeMode() == UpgradeModeEnum.PID
                             || task.getResultCode() == DevUpgradeStatusEnum.OTA_DEVICE_PID_TYPE.status) {
                         L.d(tag, "current ota type is pid");
+                        iOtaProgressCallback.onFailure("5099", "current ota type is pid");
                         return;
                     }
                     if (task.getFirmwareMethod() == DevFirmwareMethodEnum.OTA_METHOD_WIFI || task.getFirmwareMethod() == DevFirmwareMethodEnum.OTA_METHOD_GALAXY_SIG_MESH) {
@@ -434,8 +435,10 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
         @Override
         public void mqttEvent(TuyaDevUpgradeStatusBean bean) {
             // These beans go to the listener exactly as received, without passing through
-            // reportUpgradeStatus.
-            getOtaListener().firmwareUpgradeStatus(bean);
+            // reportUpgradeStatus. Without a listener the event is dropped.
+            if (getOtaListener() != null) {
+                getOtaListener().firmwareUpgradeStatus(bean);
+            }
         }
     };
 

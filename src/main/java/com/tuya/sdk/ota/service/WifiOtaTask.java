@@ -32,9 +32,10 @@ public class WifiOtaTask extends UpgradeTask {
     public String devId;
     public OtaCallback callback;
     /**
-     * Cleared when RSSI is not supported or when the device reports a signal value. The delayed
-     * runnable in requestWifiSignal starts the OTA only while this is still set. It is volatile
-     * because callbacks and the main-looper handler both touch it.
+     * Cleared when RSSI is not supported, when the device reports a signal value, or when the
+     * delayed runnable in requestWifiSignal starts the OTA, which it does only while this is still
+     * set; a signal value that comes later is then ignored. It is volatile because callbacks and
+     * the main-looper handler both touch it.
      */
     public volatile boolean signalPending = true;
     public final SafeHandler handler = new SafeHandler(Looper.getMainLooper());
@@ -191,6 +192,8 @@ public class WifiOtaTask extends UpgradeTask {
         iTuyaDevice.requestWifiSignal(new WifiSignalListener() {
             @Override
             public void onSignalValueFind(String s) {
+                iTuyaDevice.onDestroy();
+                if (!signalPending) return;
                 signalPending = false;
                 if (resultCallback != null) {
                     resultCallback.onSuccess(s);
@@ -199,6 +202,7 @@ public class WifiOtaTask extends UpgradeTask {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                iTuyaDevice.onDestroy();
                 if (resultCallback != null) {
                     resultCallback.onError("5099", errorMessage);
                 }
@@ -212,7 +216,7 @@ public class WifiOtaTask extends UpgradeTask {
                 if (signalPending) {
                     L.d(TAG, "delay start ota");
                     startOta();
-                    signalPending = true;
+                    signalPending = false;
                 }
             }
         }, SIGNAL_WAIT_MS);
@@ -329,8 +333,10 @@ public class WifiOtaTask extends UpgradeTask {
 
     @Override
     public void execute() {
-        // The field is cleared before the controller and business objects are released.
+        // The field is cleared and a pending delayed start dropped before the controller and
+        // business objects are released.
         otaListener = null;
+        handler.removeCallbacksAndMessages(null);
         if (otaManager != null) {
             otaManager.release();
         }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -182,6 +183,13 @@ public class HomeDetailInfoComposeRequestTest {
         List<?> batched = (List<?>) results.get(1);
         assertEquals(45, batched.size());
         assertNotNull(batched.get(44));
+
+        // A product the cloud has no panel for: an empty list.
+        ProductBean unknown = new ProductBean();
+        unknown.id = "gone0001";
+        new ProductPanelInfoCacheModel().getAllProductPanelInfo(Collections.singletonList(unknown), panels());
+        Waits.until(() -> results.size() == 3);
+        assertEquals(0, ((List<?>) results.get(2)).size());
     }
 
     private ITuyaDataCallback<List<ProductPanelInfoBean>> panels() {

@@ -53,5 +53,17 @@ public class OnlineStatusCheckerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Arrays.asList(true, true), results);
+
+        // A check that has ended hears no more of its device, even when the checker checks another.
+        results.clear();
+        StandInCloud.get().setDeviceOnline("plug-garage", false);
+        StandInCloud.get().setDeviceOnline("gateway-hall", false);
+        OnlineStatusChecker checker = new OnlineStatusChecker();
+        checker.checkOnline(1000, "plug-garage", results::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        checker.checkOnline(60_000, "gateway-hall", results::add);
+        StandInCloud.get().setDeviceOnline("plug-garage", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(false), results);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tuya.sdk.Waits;
 import com.tuya.sdk.device.bean.OtaProgressEventBean;
+import com.tuya.sdk.device.bean.ProductUpgradeEventBean;
 import com.tuya.sdk.device.bean.RomUpdateBean;
 import com.tuya.sdk.device.enums.DevUpgradeStatusEnum;
 import com.tuya.sdk.device.enums.UpgradeModeEnum;
@@ -29,7 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +49,7 @@ public class TuyaOtaServiceImplTest {
     public void bindDevices() {
         StandInCloud.reset();
         StandInCloud.upgradeStepMillis = 20;
+        StandInCloud.signalMillis = 0;
         OtaSessionManager.getInstance().getSessionMap().clear();
         long home = StandInCloud.get().createHome("Home", "Hall", 0, 0);
         for (String devId : new String[]{"plug-desk", "plug-garage", "gateway-hall", "bulb-hall", "lock-front"}) {
@@ -181,6 +185,17 @@ public class TuyaOtaServiceImplTest {
     }
 
     @Test
+    public void signalThatComesAfterTheDelayedStartIsNotRead() {
+        StandInCloud.signalMillis = 2500;
+        TuyaOtaServiceImpl service = service("plug-garage");
+        service.startFirmwareUpgrade(upgradeInfo(service));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForEnd(DevUpgradeStatusEnum.FAILURE);
+        assertEquals("1102", last().getErrorCode());
+        assertTrue(statuses.stream().noneMatch(s -> "5005".equals(s.getErrorCode())));
+    }
+
+    @Test
     public void deviceWithoutSignalCheckStartsAtOnceAndTimesOut() {
         TuyaOtaServiceImpl service = service("gateway-hall");
         service.startFirmwareUpgrade(upgradeInfo(service));
@@ -247,6 +262,7 @@ public class TuyaOtaServiceImplTest {
         Waits.until(() -> !progress.isEmpty());
         assertEquals(DevUpgradeStatusEnum.UPGRADING, progress.get(0).getStatus());
 
+        UpgradeSession session = OtaSessionManager.getInstance().getSessionMap().get("plug-desk");
         service.cancelFirmwareUpgrade(0, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -257,8 +273,9 @@ public class TuyaOtaServiceImplTest {
                 heard.add("cancelled");
             }
         });
-        assertFalse(OtaSessionManager.getInstance().getSessionMap().containsKey("plug-desk"));
         Waits.until(() -> heard.contains("cancelled"));
+        assertFalse(OtaSessionManager.getInstance().getSessionMap().containsKey("plug-desk"));
+        assertNull("the session's task is released", ((WifiOtaTask) session.getUpgradeTask()).otaListener);
         assertEquals(1, upgradeInfo(service).get(1).getUpgradeStatus());
 
         service.getUpgradeProgress(new IOtaProgressCallback() {
@@ -318,6 +335,18 @@ public class TuyaOtaServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.release();
         assertEquals(Arrays.asList("progress 0 30", "status 2 0", "success 9"), heard);
+
+        // A product upgrade event goes only to a listener that takes status beans, and a service
+        // without a listener drops it.
+        OtaUpgradeController plain = new OtaUpgradeController();
+        plain.startUpgrade("plug-desk", otaListener);
+        TuyaOtaServiceImpl unheard = new TuyaOtaServiceImpl("plug-desk");
+        unheard.registerDevOTAListener(null);
+        bus.post(new ProductUpgradeEventBean("plug-desk", DevUpgradeStatusEnum.UPGRADING.status));
+        plain.release();
+        unheard.onDestroy();
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(
+                log -> log.msg.endsWith(plain.toString()) || log.msg.endsWith(unheard.mqttSession.toString())));
 
         // Hardware info is asked for twice at most.
         StandInCloud.get().setDeviceOnline("plug-desk", false);

@@ -54,8 +54,8 @@ public enum WeatherAbility {
             @Override
             public void onSuccess(BusinessResponse businessResponse, String bizResult, String bizGwApi) {
                 L.d(TAG, "[getCurrentLocationWeathers] bizResult:" + bizResult);
-                // A parse exception, or a null result that throws at toString, is only logged. The
-                // callback then gets neither onSuccess nor onError.
+                // A parse exception, or a null result that throws at toString, is logged and
+                // reported through onError.
                 try {
                     WatchWeatherBean watchWeatherBean = JSON.parseObject(bizResult, WatchWeatherBean.class);
                     L.i(TAG, "[getCurrentLocationWeathers] weatherBean:" + watchWeatherBean.toString());
@@ -63,6 +63,7 @@ public enum WeatherAbility {
                 } catch (Exception e) {
                     L.e(TAG, "[getCurrentLocationWeathers] weatherBean error:");
                     e.printStackTrace();
+                    callback.onError("-1", "weatherBean error: " + e);
                 }
             }
         });
@@ -98,8 +99,8 @@ public enum WeatherAbility {
             @Override
             public void onSuccess(BusinessResponse businessResponse, String bizResult, String bizGwApi) {
                 L.d(TAG, "[getWeatherByHome] bizResult:" + bizResult);
-                // A parse exception, or a null result that throws at toString, is only logged. The
-                // callback then gets neither onSuccess nor onError.
+                // A parse exception, or a null result that throws at toString, is logged and
+                // reported through onError.
                 try {
                     WatchWeatherBean watchWeatherBean = JSON.parseObject(bizResult, WatchWeatherBean.class);
                     L.i(TAG, "[getWeatherByHome] weatherBean:" + watchWeatherBean.toString());
@@ -107,6 +108,7 @@ public enum WeatherAbility {
                 } catch (Exception e) {
                     L.e(TAG, "[getWeatherByHome] weatherBean error:");
                     e.printStackTrace();
+                    callback.onError("-1", "weatherBean error: " + e);
                 }
             }
         });

@@ -118,7 +118,9 @@ public class HomeDetailInfoComposeRequest implements Runnable {
                         productPanelInfoCacheModel.getAllProductPanelInfo(batchData.getProductBeen(), new ITuyaDataCallback<List<ProductPanelInfoBean>>() {
                             @Override
                             public void onError(String errorCode, String errorMessage) {
-                                mComposeMissionCb.onFailure(errorCode, errorMessage);
+                                if (mComposeMissionCb != null) {
+                                    mComposeMissionCb.onFailure(errorCode, errorMessage);
+                                }
                             }
 
                             @Override
@@ -141,6 +143,11 @@ public class HomeDetailInfoComposeRequest implements Runnable {
 
         } catch (InterruptedException e) {
             L.e(TAG, e.getMessage(), e);
+            // The flag stays set for the thread's owner, and the caller hears of the failure.
+            Thread.currentThread().interrupt();
+            if (mComposeMissionCb != null) {
+                mHandler.post(() -> mComposeMissionCb.onFailure("1203431", "get home failure"));
+            }
         }
 
 
