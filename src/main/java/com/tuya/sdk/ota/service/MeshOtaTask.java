@@ -74,7 +74,7 @@ public class MeshOtaTask extends UpgradeTask {
      * Cancels any request requestSender has in flight.
      */
     @Override
-    public void execute() {
+    public void cancel() {
         if (requestSender != null) {
             requestSender.cancel();
         }

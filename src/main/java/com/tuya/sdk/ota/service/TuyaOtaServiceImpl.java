@@ -244,7 +244,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                 if (task != null) {
                     // PID tasks have no progress to read here.
                     if (task.getUpgradeMode() == UpgradeModeEnum.PID
-                            || task.getResultCode() == DevUpgradeStatusEnum.OTA_DEVICE_PID_TYPE.status) {
+                            || task.getFirmwareType() == DevUpgradeStatusEnum.OTA_DEVICE_PID_TYPE.status) {
                         L.d(tag, "current ota type is pid");
                         iOtaProgressCallback.onFailure("5099", "current ota type is pid");
                         return;
@@ -252,10 +252,10 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                     if (task.getFirmwareMethod() == DevFirmwareMethodEnum.OTA_METHOD_WIFI || task.getFirmwareMethod() == DevFirmwareMethodEnum.OTA_METHOD_GALAXY_SIG_MESH) {
                     } else {
                         TuyaDevUpgradeStatusBean statusBean = new TuyaDevUpgradeStatusBean();
-                        statusBean.setFirmwareType(task.getResultCode());
+                        statusBean.setFirmwareType(task.getFirmwareType());
                         statusBean.setDevId(devId);
                         statusBean.setProgress(task.getProgress());
-                        DevUpgradeStatusEnum statusEnum = DevUpgradeStatusEnum.to(task.getRetryCount());
+                        DevUpgradeStatusEnum statusEnum = DevUpgradeStatusEnum.to(task.getUpgradeStatus());
                         statusBean.setStatus(statusEnum);
                         iOtaProgressCallback.onSuccess(statusBean);
                         return;

@@ -63,7 +63,7 @@ public class UpgradeSession implements OtaCallback {
     }
 
     public void cancel() {
-        upgradeTask.execute();
+        upgradeTask.cancel();
     }
 
     public UpgradeTask getUpgradeTask() {

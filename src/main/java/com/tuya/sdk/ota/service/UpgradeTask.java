@@ -10,17 +10,17 @@ import java.util.Map;
 public abstract class UpgradeTask {
 
     public String deviceId;
-    public int resultCode;
+    public int firmwareType;
     public int progress;
     public UpgradeModeEnum upgradeMode;
     public DevFirmwareMethodEnum firmwareMethod;
-    public int retryCount;
+    public int upgradeStatus;
     public volatile long startTime;
     public OtaCallback listener;
 
     public abstract void start(OtaCallback callback);
 
-    public abstract void execute();
+    public abstract void cancel();
 
     public UpgradeTask(String deviceId){
         this.deviceId = deviceId;
@@ -32,7 +32,7 @@ public abstract class UpgradeTask {
      * The upgrade of this firmware runs from now on: the task holds its type, mode and start time.
      */
     public void doUpgrade(UpgradeInfoBean info) {
-        resultCode = info.getType();
+        firmwareType = info.getType();
         upgradeMode = info.getUpgradeMode();
         startTime = System.currentTimeMillis();
     }
@@ -64,12 +64,12 @@ public abstract class UpgradeTask {
         return deviceId;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getFirmwareType() {
+        return firmwareType;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setFirmwareType(int firmwareType) {
+        this.firmwareType = firmwareType;
     }
 
     public int getProgress() {
@@ -80,12 +80,12 @@ public abstract class UpgradeTask {
         this.progress = progress;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getUpgradeStatus() {
+        return upgradeStatus;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setUpgradeStatus(int upgradeStatus) {
+        this.upgradeStatus = upgradeStatus;
     }
 
     public UpgradeModeEnum getUpgradeMode() {

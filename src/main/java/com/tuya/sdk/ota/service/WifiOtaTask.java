@@ -332,7 +332,7 @@ public class WifiOtaTask extends UpgradeTask {
     };
 
     @Override
-    public void execute() {
+    public void cancel() {
         // The field is cleared and a pending delayed start dropped before the controller and
         // business objects are released.
         otaListener = null;
