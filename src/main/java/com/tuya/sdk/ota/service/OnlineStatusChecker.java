@@ -28,7 +28,7 @@ public class OnlineStatusChecker {
      * An unknown device gives false at once, and a locally online device gives true at once.
      * Neither case starts a timer or a listener.
      */
-    public void checkOnline(long timeoutMills, String devId, OnlineCallback callback) {
+    public void checkOnline(long timeoutMillis, String devId, OnlineCallback callback) {
         DeviceBean device = findDevice(devId);
         if (device == null) {
             if (callback != null) {
@@ -50,7 +50,7 @@ public class OnlineStatusChecker {
         this.callback = callback;
 
 
-        handler.postDelayed(() -> OnlineStatusChecker.this.onTimeout(), timeoutMills);
+        handler.postDelayed(() -> OnlineStatusChecker.this.onTimeout(), timeoutMillis);
         this.device = getDevice();
         if (this.device != null) this.device.registerDevListener(devListener);
     }

@@ -49,8 +49,8 @@ public class OtaCheckUtils {
         if (dev == null) {
             return null;
         }
-        List<UpgradeInfoBean> dUpList = OtaCheckUtils.filterPendingUpgrades(list);
-        if (dUpList.size() == 0) {
+        List<UpgradeInfoBean> pendingList = OtaCheckUtils.filterPendingUpgrades(list);
+        if (pendingList.size() == 0) {
             return null;
         }
 
@@ -58,7 +58,7 @@ public class OtaCheckUtils {
         // online and the pending entries allow it; otherwise it is WIFI.
         if (dev.isBluetooth() && DeviceInfoUtils.isBleOtaSupported(dev)) {
             boolean localConnect = dev.getIsLocalOnline();
-            if (localConnect && DeviceInfoUtils.canUpgradeViaBle(dUpList)) {
+            if (localConnect && DeviceInfoUtils.canUpgradeViaBle(pendingList)) {
                 return DevFirmwareMethodEnum.OTA_METHOD_BLE;
             }
             return DevFirmwareMethodEnum.OTA_METHOD_WIFI;
@@ -74,7 +74,7 @@ public class OtaCheckUtils {
                 return !isGatewayProxied(dev) ? DevFirmwareMethodEnum.OTA_METHOD_WIFI : DevFirmwareMethodEnum.OTA_METHOD_GALAXY_SIG_MESH;
             }
             // Blue mesh falls back to WIFI unless the pending entries allow BLE.
-            if (!DeviceInfoUtils.canUpgradeViaBle(dUpList)) {
+            if (!DeviceInfoUtils.canUpgradeViaBle(pendingList)) {
                 return DevFirmwareMethodEnum.OTA_METHOD_WIFI;
             }
         }
@@ -138,10 +138,10 @@ public class OtaCheckUtils {
      * Returns the first status 2 entry. The list must not be null, since it is iterated directly.
      */
     public static UpgradeInfoBean findPendingUpgrade(List<UpgradeInfoBean> upgradeDevInfoBeans) {
-        for (UpgradeInfoBean ui : upgradeDevInfoBeans) {
-            int status = ui.getUpgradeStatus();
+        for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
+            int status = infoBean.getUpgradeStatus();
             if (status == 2) {
-                return ui;
+                return infoBean;
             }
         }
         return null;
@@ -152,14 +152,14 @@ public class OtaCheckUtils {
      * list.
      */
     public static List<UpgradeInfoBean> filterPendingUpgrades(List<UpgradeInfoBean> upgradeDevInfoBeans) {
-        List<UpgradeInfoBean> upList = new ArrayList<UpgradeInfoBean>();
-        for (UpgradeInfoBean ui : upgradeDevInfoBeans) {
-            int status = ui.getUpgradeStatus();
+        List<UpgradeInfoBean> pendingList = new ArrayList<UpgradeInfoBean>();
+        for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
+            int status = infoBean.getUpgradeStatus();
             if (status == 2) {
-                upList.add(ui);
+                pendingList.add(infoBean);
             }
         }
-        return upList;
+        return pendingList;
     }
 
 
@@ -170,13 +170,13 @@ public class OtaCheckUtils {
         if (upgradeInfoBeans == null) {
             return null;
         }
-        List<UpgradeInfoBean> upList = new ArrayList<UpgradeInfoBean>();
-        for (UpgradeInfoBean ui : upgradeInfoBeans) {
-            if (!DeviceInfoUtils.isSpecialUpgrade(ui)) {
-                upList.add(ui);
+        List<UpgradeInfoBean> regularList = new ArrayList<UpgradeInfoBean>();
+        for (UpgradeInfoBean infoBean : upgradeInfoBeans) {
+            if (!DeviceInfoUtils.isSpecialUpgrade(infoBean)) {
+                regularList.add(infoBean);
             }
         }
-        return upList;
+        return regularList;
     }
 
     /**

@@ -151,12 +151,12 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
         }
         otaRequestManager.getUpgradeInfo(devId, new Business.ResultListener<DevUpgradeInfoBean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, DevUpgradeInfoBean devUpgradeInfoBean, String s) {
+            public void onFailure(BusinessResponse businessResponse, DevUpgradeInfoBean devUpgradeInfoBean, String apiName) {
                 getUpgradeInfoCallback.onFailure(businessResponse.getErrorCode(), businessResponse.getErrorMsg());
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, DevUpgradeInfoBean devUpgradeInfoBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, DevUpgradeInfoBean devUpgradeInfoBean, String apiName) {
                 // A successful response with no body has no upgrades: an empty list.
                 if (devUpgradeInfoBean == null) {
                     getUpgradeInfoCallback.onSuccess(new ArrayList<>());
@@ -289,8 +289,8 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                iOtaProgressCallback.onFailure(s, s1);
+            public void onFailure(String errorCode, String errorMessage) {
+                iOtaProgressCallback.onFailure(errorCode, errorMessage);
             }
         });
     }
@@ -312,8 +312,8 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
     }
 
     @Override
-    public void changeAutoUpgradeSwitchState(int i, final IResultCallback result) {
-        otaRequestManager.changeAutoUpgradeSwitch(devId, i, new OtaBusiness.StartCallback() {
+    public void changeAutoUpgradeSwitchState(int state, final IResultCallback result) {
+        otaRequestManager.changeAutoUpgradeSwitch(devId, state, new OtaBusiness.StartCallback() {
             @Override
             public void onSuccess() {
                 if (result != null) {
@@ -334,9 +334,9 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
     public void getAutoUpgradeSwitchState(final ITuyaDataCallback<Integer> result) {
         otaRequestManager.getAutoUpgradeSwitch(devId, new ITuyaResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer state) {
                 if (result != null) {
-                    result.onSuccess(integer);
+                    result.onSuccess(state);
                 }
             }
 
@@ -353,7 +353,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
      * Synchronized so that events arriving on different threads reach otaListener one at a time.
      * Without a listener the event is dropped, not queued.
      */
-    private synchronized void reportUpgradeStatus(int type, DevUpgradeStatusEnum status, int position, String errorCode, String errorMsg, String warnTitle, String warnText, UpgradeModeEnum upgradeModelEnum) {
+    private synchronized void reportUpgradeStatus(int type, DevUpgradeStatusEnum status, int progress, String errorCode, String errorMsg, String warnTitle, String warnText, UpgradeModeEnum upgradeModelEnum) {
         if (otaListener == null) {
             L.w(tag, "No listening available");
             return;
@@ -362,7 +362,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
         bean.setDevId(devId);
         bean.setFirmwareType(type);
         bean.setStatus(status);
-        bean.setProgress(position);
+        bean.setProgress(progress);
         bean.setErrorCode(errorCode);
         bean.setErrorMsg(errorMsg);
         bean.setStatusTitle(warnTitle);
@@ -409,8 +409,8 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
         }
 
         @Override
-        public void onFailureWithText(int i, String s, OTAErrorMessageBean errorMessageBean) {
-            reportUpgradeStatus(i, DevUpgradeStatusEnum.FAILURE, 0, s, "", errorMessageBean.getTitle(), errorMessageBean.getText(), UpgradeModeEnum.OTA);
+        public void onFailureWithText(int type, String code, OTAErrorMessageBean errorMessageBean) {
+            reportUpgradeStatus(type, DevUpgradeStatusEnum.FAILURE, 0, code, "", errorMessageBean.getTitle(), errorMessageBean.getText(), UpgradeModeEnum.OTA);
         }
 
         @Override

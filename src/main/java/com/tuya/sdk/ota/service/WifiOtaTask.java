@@ -105,21 +105,21 @@ public class WifiOtaTask extends UpgradeTask {
         } else if (upgradeInfo.getUpgradeMode() == UpgradeModeEnum.PID) {
             business.queryPidUpgrade(devId, upgradeInfo.getVersion(), new Business.ResultListener<Integer>() {
                 @Override
-                public void onFailure(BusinessResponse bizResponse, Integer integer, String errorMsg) {
+                public void onFailure(BusinessResponse bizResponse, Integer result, String apiName) {
                     callback.onFailure(upgradeInfo.getType(), bizResponse.getErrorCode(), bizResponse.getErrorMsg());
                 }
 
                 @Override
-                public void onSuccess(BusinessResponse bizResponse, Integer integer, String errorMsg) {
-                    L.d(TAG, "apiName: " + integer + "result code= " + integer);
+                public void onSuccess(BusinessResponse bizResponse, Integer result, String apiName) {
+                    L.d(TAG, "apiName: " + result + "result code= " + result);
                     // Only SUCCESS_CODE (2) allows the upgrade. Any other value is reported as
                     // 5099, with the number as the message.
-                    if (integer == SUCCESS_CODE) {
+                    if (result == SUCCESS_CODE) {
                         callback.onSuccess(upgradeInfo.getType());
                         // Success is reported to the callback before doUpgrade runs.
                         doUpgrade(WifiOtaTask.this.upgradeInfo);
                     } else {
-                        callback.onFailure(upgradeInfo.getType(), "5099", integer + "");
+                        callback.onFailure(upgradeInfo.getType(), "5099", result + "");
                     }
                 }
             });
@@ -143,8 +143,8 @@ public class WifiOtaTask extends UpgradeTask {
                     final int signalThreshold = rssiSupport.getValue();
                     requestWifiSignal(new ITuyaDataCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
-                            int signalNum = Integer.parseInt(s);
+                        public void onSuccess(String signal) {
+                            int signalNum = Integer.parseInt(signal);
                             L.d(TAG, "checkWifiSignal, signalNum: " + signalNum);
                             // A reading is too weak only if it is at or below zero and at or below
                             // the threshold. With a threshold of -70, -75 gives false, while -60
@@ -191,12 +191,12 @@ public class WifiOtaTask extends UpgradeTask {
         if (iTuyaDevice == null) return;
         iTuyaDevice.requestWifiSignal(new WifiSignalListener() {
             @Override
-            public void onSignalValueFind(String s) {
+            public void onSignalValueFind(String signal) {
                 iTuyaDevice.onDestroy();
                 if (!signalPending) return;
                 signalPending = false;
                 if (resultCallback != null) {
-                    resultCallback.onSuccess(s);
+                    resultCallback.onSuccess(signal);
                 }
             }
 
@@ -236,14 +236,14 @@ public class WifiOtaTask extends UpgradeTask {
     private void queryRssiSupport(String devId, final ITuyaDataCallback<RssiSupportBean> resultCallback) {
         business.requestRssiSupport(devId, new Business.ResultListener<RssiSupportBean>() {
             @Override
-            public void onFailure(BusinessResponse businessResponse, RssiSupportBean rssiSupportBean, String errorMsg) {
+            public void onFailure(BusinessResponse businessResponse, RssiSupportBean rssiSupportBean, String apiName) {
                 if (resultCallback != null) {
                     resultCallback.onError("5099", businessResponse.getErrorMsg());
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, RssiSupportBean rssiSupportBean, String s) {
+            public void onSuccess(BusinessResponse businessResponse, RssiSupportBean rssiSupportBean, String apiName) {
                 if (resultCallback != null) {
                     resultCallback.onSuccess(rssiSupportBean);
                 }
@@ -308,7 +308,7 @@ public class WifiOtaTask extends UpgradeTask {
         }
 
         @Override
-        public void onStatusChanged(int type, int status) {
+        public void onStatusChanged(int status, int otaType) {
 
         }
 
