@@ -62,11 +62,11 @@ public class TuyaDeviceBizPropMemoryCache {
             if (bean != null && devId.equals(bean.getDevId())) {
                 L.i(TAG, "find devId: " + devId + ", with bean: " + bean);
                 bean.setOtaUpgradeStatus(otaUpgradeStatus);
-                Map<String, DeviceBizPropBean> tempMap = mDeviceBizPropListMapCache.get(homeId);
-                if (tempMap != null) {
-                    DeviceBizPropBean tempBean = tempMap.get(devId);
-                    if (tempBean != null) {
-                        tempBean.setOtaUpgradeStatus(otaUpgradeStatus);
+                Map<String, DeviceBizPropBean> homeMap = mDeviceBizPropListMapCache.get(homeId);
+                if (homeMap != null) {
+                    DeviceBizPropBean mappedBean = homeMap.get(devId);
+                    if (mappedBean != null) {
+                        mappedBean.setOtaUpgradeStatus(otaUpgradeStatus);
                     }
                 }
                 L.d(TAG, "updated devId: " + devId + " with new ota status: " + otaUpgradeStatus + " successfully");

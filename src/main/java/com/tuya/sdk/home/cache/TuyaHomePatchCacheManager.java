@@ -27,11 +27,11 @@ public class TuyaHomePatchCacheManager implements IHomePatchCacheManager {
      * stays null for the singleton's lifetime.
      */
     private TuyaHomePatchCacheManager() {
-        ITuyaDevicePlugin instance = PluginManager.service(ITuyaDevicePlugin.class);
-        if (instance != null) {
-            ITuyaDeviceListManager numProxy = instance.getTuyaSmartDeviceInstance();
-            if (numProxy != null) {
-                mManager = numProxy.getTuyaDeviceBizPropBeanListManager();
+        ITuyaDevicePlugin devicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
+        if (devicePlugin != null) {
+            ITuyaDeviceListManager deviceListManager = devicePlugin.getTuyaSmartDeviceInstance();
+            if (deviceListManager != null) {
+                mManager = deviceListManager.getTuyaDeviceBizPropBeanListManager();
             }
         }
     }

@@ -34,14 +34,14 @@ public class ProductPanelInfoCacheModel {
      * callback gets either the cached beans for all ids, or the last error when no batch
      * succeeded.
      */
-    private void getProductPanelInfoBeanEachByBatch(final SparseBatchList<List<String>> productListBatch, final ITuyaDataCallback<List<ProductPanelInfoBean>> listITuyaDataCallback) {
+    private void getProductPanelInfoBeanEachByBatch(final SparseBatchList<List<String>> productListBatch, final ITuyaDataCallback<List<ProductPanelInfoBean>> callback) {
         if (productListBatch == null || productListBatch.isEmpty()) {
             L.e(TAG, "geProductPanelInfoBeanEachByBatch: productListBatch is empty, no batch!");
             return;
         }
         // Counters shared by all batch callbacks: [0] counts succeeded batches, [1] counts failed
         // ones. Their sum reaching batchSize marks the last answer, whichever kind it is.
-        final int[] batchRequired = {0, 0};//done, failure
+        final int[] batchCounts = {0, 0};//done, failure
         final int batchSize = productListBatch.size();
         for (int batchIndex = 0; batchIndex < batchSize; batchIndex++) {
             int keyBatch = productListBatch.keyAt(batchIndex);
@@ -52,20 +52,20 @@ public class ProductPanelInfoCacheModel {
                 @Override
                 public void onError(String errorCode, String errorMessage) {
                     //failure++
-                    batchRequired[1]++;
-                    final int done = batchRequired[0];
-                    int count_failure = batchRequired[1];
+                    batchCounts[1]++;
+                    final int done = batchCounts[0];
+                    int failed = batchCounts[1];
                     // Only the final answer reports. Earlier failures are absorbed, and only this
                     // last error can reach the caller.
-                    if (done + count_failure == batchSize) {
+                    if (done + failed == batchSize) {
                         // last batch failed; if earlier batches succeeded, return what is cached
                         if (done > 0) {
                             L.d(TAG, "getProductPanelInfoBeanEachByBatch last failed, but Succeeded before");
-                            returnLastPanelInfoList(productListBatch, listITuyaDataCallback);
-                        } else if (count_failure == batchSize) {
+                            returnLastPanelInfoList(productListBatch, callback);
+                        } else if (failed == batchSize) {
                             L.e(TAG, "getProductPanelInfoBeanEachByBatch all batch failed!!! ");
-                            if (listITuyaDataCallback != null) {
-                                listITuyaDataCallback.onError(errorCode, errorMessage);
+                            if (callback != null) {
+                                callback.onError(errorCode, errorMessage);
                             }
                         }
                     }
@@ -74,15 +74,15 @@ public class ProductPanelInfoCacheModel {
                 @Override
                 public void onSuccess(List<ProductPanelInfoBean> panelInfoBeans) {
                     //done++
-                    batchRequired[0]++;
-                    int done = batchRequired[0];
-                    int count_failure = batchRequired[1];
-                    if (done + count_failure == batchSize) {
+                    batchCounts[0]++;
+                    int done = batchCounts[0];
+                    int failed = batchCounts[1];
+                    if (done + failed == batchSize) {
                         //succeeded,  接口调成功了，数据更新了
                         L.d(TAG, "getProductPanelInfoBeanEachByBatch last succeed");
                         // The result is rebuilt from the cache rather than from panelInfoBeans, so
                         // it covers every batch and not just this one.
-                        returnLastPanelInfoList(productListBatch, listITuyaDataCallback);
+                        returnLastPanelInfoList(productListBatch, callback);
                     }
                 }
             });
@@ -94,26 +94,26 @@ public class ProductPanelInfoCacheModel {
      * Sends one request for these ids. On success, each bean is stored in the device manager's
      * cache before the callback runs, so readers of the cache see it by then.
      */
-    private void productPanelInfoBatch(List<String> productIds, final ITuyaDataCallback<List<ProductPanelInfoBean>> listITuyaDataCallback) {
+    private void productPanelInfoBatch(List<String> productIds, final ITuyaDataCallback<List<ProductPanelInfoBean>> callback) {
         mBusiness.getPanelInfoBeanBatch(productIds, new Business.ResultListener<ArrayList<ProductPanelInfoBean>>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, ArrayList<ProductPanelInfoBean> apiResult, String apiName) {
-                if (listITuyaDataCallback != null) {
-                    listITuyaDataCallback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                if (callback != null) {
+                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
                 }
             }
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, ArrayList<ProductPanelInfoBean> apiResult, String apiName) {
-                ITuyaDeviceListManager instance = PluginManager.service(ITuyaDevicePlugin.class).getTuyaSmartDeviceInstance();
+                ITuyaDeviceListManager deviceManager = PluginManager.service(ITuyaDevicePlugin.class).getTuyaSmartDeviceInstance();
                 if (apiResult != null && apiResult.size() > 0) {
                     for (ProductPanelInfoBean panelInfoBean : apiResult) {
-                        instance.putDeviceProductPanelInfoBean(null, panelInfoBean);
+                        deviceManager.putDeviceProductPanelInfoBean(null, panelInfoBean);
                     }
                 }
                 // No beans is an answer too: an empty list.
-                if (listITuyaDataCallback != null) {
-                    listITuyaDataCallback.onSuccess(apiResult != null ? apiResult : new ArrayList<>());
+                if (callback != null) {
+                    callback.onSuccess(apiResult != null ? apiResult : new ArrayList<>());
                 }
             }
         });
@@ -123,27 +123,27 @@ public class ProductPanelInfoCacheModel {
      * Flattens the ids of all batches in key order and looks each one up in the cache. Ids with no
      * cached bean are skipped, so the list may be shorter than the id count, or empty.
      */
-    private void returnLastPanelInfoList(SparseBatchList<List<String>> productListBatch, final ITuyaDataCallback<List<ProductPanelInfoBean>> listITuyaDataCallback) {
-        List<ProductPanelInfoBean> lastlist = new ArrayList<>();
+    private void returnLastPanelInfoList(SparseBatchList<List<String>> productListBatch, final ITuyaDataCallback<List<ProductPanelInfoBean>> callback) {
+        List<ProductPanelInfoBean> panelInfoList = new ArrayList<>();
         final int size = productListBatch.size();
         List<String> productIds = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             int key = productListBatch.keyAt(i);
-            List<String> strings = productListBatch.get(key);
-            if (strings != null) {
-                productIds.addAll(strings);
+            List<String> ids = productListBatch.get(key);
+            if (ids != null) {
+                productIds.addAll(ids);
             }
         }
 
-        ITuyaDeviceListManager instance = PluginManager.service(ITuyaDevicePlugin.class).getTuyaSmartDeviceInstance();
+        ITuyaDeviceListManager deviceManager = PluginManager.service(ITuyaDevicePlugin.class).getTuyaSmartDeviceInstance();
         for (String productId : productIds) {
-            ProductPanelInfoBean infoBean = instance.getDeviceProductPanelInfoBean(productId);
+            ProductPanelInfoBean infoBean = deviceManager.getDeviceProductPanelInfoBean(productId);
             if (infoBean != null) {
-                lastlist.add(infoBean);
+                panelInfoList.add(infoBean);
             }
         }
-        if (listITuyaDataCallback != null) {
-            listITuyaDataCallback.onSuccess(lastlist);
+        if (callback != null) {
+            callback.onSuccess(panelInfoList);
         }
     }
 

@@ -14,7 +14,7 @@ public abstract class BasePartRequest {
         mCountdownLatch = countdownLatch;
     }
 
-    protected void resultOk() {
+    protected void countDown() {
         CountDownLatch latch = mCountdownLatch;
         if (latch != null) {
             latch.countDown();

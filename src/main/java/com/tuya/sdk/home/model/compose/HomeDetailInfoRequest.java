@@ -11,7 +11,7 @@ import com.tuya.smart.interior.device.bean.DeviceRespBean;
 
 /**
  * One home-detail call. The outcome is kept in volatile fields for the compose thread, and
- * resultOk() runs on both paths, even when the handling throws.
+ * countDown() runs on both paths, even when the handling throws.
  */
 public class HomeDetailInfoRequest extends BasePartRequest implements Runnable {
 
@@ -59,7 +59,7 @@ public class HomeDetailInfoRequest extends BasePartRequest implements Runnable {
                 } catch (Throwable e) {
                     L.e(TAG, e.getMessage(), e);
                 } finally {
-                    resultOk();
+                    countDown();
                 }
             }
 
@@ -74,7 +74,7 @@ public class HomeDetailInfoRequest extends BasePartRequest implements Runnable {
                 } catch (Throwable e) {
                     L.e(TAG, e.getMessage(), e);
                 } finally {
-                    resultOk();
+                    countDown();
                 }
             }
         });

@@ -31,13 +31,13 @@ public class SecondaryHomeDetailInfoRequest extends BasePartRequest implements R
             @Override
             public void onSuccess(TuyaSecondaryListDataBean dataBean) {
                 mResult = dataBean;
-                resultOk();
+                countDown();
             }
 
             @Override
             public void onFailure(String errCode, String errMsg) {
                 L.e(TAG, String.format("getSecondaryHomeDetail error. errCode: %s, errMsg: %s", errCode, errMsg));
-                resultOk();
+                countDown();
             }
         });
     }
