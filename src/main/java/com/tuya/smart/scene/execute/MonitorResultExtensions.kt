@@ -59,7 +59,7 @@ private suspend fun monitorDeviceChange(device: DeviceBean): ActionExecuteStatus
  */
 private suspend fun monitorGroupChange(groupDevice: GroupBean): ActionExecuteStatus {
     return suspendCancellableCoroutine { continuation ->
-        val deviceUpdateListener: ((groupId: Long, json: String?) -> Unit) = { groupId, json ->
+        val groupUpdateListener: ((groupId: Long, json: String?) -> Unit) = { groupId, json ->
             if (continuation.isActive) {
                 if (json != null && groupId == groupDevice.id) {
                     continuation.resume(ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS) {
@@ -79,7 +79,7 @@ private suspend fun monitorGroupChange(groupDevice: GroupBean): ActionExecuteSta
                 releaseGroupMonitor(groupDevice.id)
             }
             DeviceUtil.getSceneService().executeService()
-                .registerGroupListener(groupDevice.id, deviceUpdateListener)
+                .registerGroupListener(groupDevice.id, groupUpdateListener)
         }
     }
 }
@@ -143,7 +143,7 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
         // 初始更新
         emit(result.toList())
         // 处理过的动作
-        val ignoreAction = mutableSetOf<String>()
+        val monitoredEntityIds = mutableSetOf<String>()
         // Actions are processed one at a time in list order, so each device wait (up to 8 s) or
         // delay holds back every later action.
         actionList.forEachIndexed { index: Int, item: SceneAction ->
@@ -154,7 +154,7 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
                 deviceTypeActionArray.contains(actionExecutor) || actionExecutor == "deviceGroupDpIssue"
             // The status of this action was already written when the first action on the same
             // entity finished, because that update covers every action sharing the entityId.
-            if (isDeviceExecutor && ignoreAction.contains(entityId)) {
+            if (isDeviceExecutor && monitoredEntityIds.contains(entityId)) {
                 // 同一实体已在监听中，结果由该监听统一更新
             } else if (!isDeviceExecutor && actionExecutor == "delay") {
                 // 延迟动作不进行状态监听，更新之后的动作为延迟状态
@@ -162,35 +162,35 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
                 val second = item.executorProperty["seconds"]?.toString()?.toIntOrNull() ?: 0
                 // Missing or non-numeric minutes or seconds count as 0. For example, minutes=2 and
                 // seconds=30 give (120 + 30) * 1000 = 150000 ms.
-                val delay = ((minute * 60 + second) * 1000).toLong()
+                val delayMillis = ((minute * 60 + second) * 1000).toLong()
                 // Every action after the delay is marked DELAY with underDelay=true. Its entity is
-                // dropped from ignoreAction so it gets monitored again once the delay ends.
-                result.forEachIndexed { delayIndex, item ->
+                // dropped from monitoredEntityIds so it gets monitored again once the delay ends.
+                result.forEachIndexed { delayIndex, laterResult ->
                     // 是延迟动作之后的动作，那么就是等待
                     if (delayIndex > index) {
-                        val action = item.action
+                        val action = laterResult.action
                         // 延迟之后的同一实体动作需要重新监听
-                        if (action.entityId in ignoreAction) {
-                            ignoreAction.remove(action.entityId)
+                        if (action.entityId in monitoredEntityIds) {
+                            monitoredEntityIds.remove(action.entityId)
                         }
                         result[delayIndex] =
                             ActionExecuteResult(
                                 true,
-                                item.action,
+                                laterResult.action,
                                 ActionExecuteStatus.EXECUTE_ACTION_RESULT_DELAY
                             )
                     }
                 }
                 emit(result.toList())
                 // 延迟动作阻塞，等待完成
-                delay(delay)
+                delay(delayMillis)
             } else {
                 // Executors that are neither device types nor "delay" are reported as SUCCESS
                 // without any monitoring.
                 var executeStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS
                 if (isDeviceExecutor) {
-                    // 标记ignoreAction，后续同样的动作id不需要监听
-                    ignoreAction.add(entityId)
+                    // 标记monitoredEntityIds，后续同样的动作id不需要监听
+                    monitoredEntityIds.add(entityId)
                     val device = DeviceUtil.getDevice(entityId)
                     // 动作类型为群组的，查找群组是否存在
                     val groupDevice =
@@ -203,19 +203,19 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
                     if (groupDevice != null) {
                         // A null result means the 8 s limit passed. Cancelling the inner
                         // suspendCancellableCoroutine runs its invokeOnCancellation handler.
-                        val isSuccess = withTimeoutOrNull(8_000) {
+                        val monitoredStatus = withTimeoutOrNull(8_000) {
                             // 群组动作
                             monitorGroupChange(groupDevice)
                         }
-                        if (isSuccess == null) {
+                        if (monitoredStatus == null) {
                             executeStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT
                         } else {
-                            executeStatus = isSuccess
+                            executeStatus = monitoredStatus
                         }
                     } else if (device != null) {
                         // "irIssueVii" actions count as SUCCESS without waiting for a device
                         // update.
-                        val isSuccess = if (actionExecutor == "irIssueVii") {
+                        val monitoredStatus = if (actionExecutor == "irIssueVii") {
                             ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS
                         } else if (device.isBlueMesh || device.isSigMesh) {
                             withTimeoutOrNull(8_000) {
@@ -228,10 +228,10 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
                                 monitorDeviceChange(device)
                             }
                         }
-                        if (isSuccess == null) {
+                        if (monitoredStatus == null) {
                             executeStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT
                         } else {
-                            executeStatus = isSuccess
+                            executeStatus = monitoredStatus
                         }
                     } else {
                         // No group and no device found for entityId means the target no longer
@@ -240,10 +240,10 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
                     }
                 }
                 // 拿到动作结果，更新所有同 entityId 的动作结果
-                result.forEachIndexed { index, actionExecuteResult ->
+                result.forEachIndexed { resultIndex, actionExecuteResult ->
                     if (entityId == actionExecuteResult.action.entityId) {
-                        result[index] = ActionExecuteResult(
-                            result[index].underDelay,
+                        result[resultIndex] = ActionExecuteResult(
+                            result[resultIndex].underDelay,
                             actionExecuteResult.action,
                             executeStatus
                         )
