@@ -127,11 +127,11 @@ public class OkHttpFileDownloader implements Downloader {
                 downloadingFile.delete();
                 localFileSize = 0;
             } else if (localFileSize < fileSize) {
-                Request.Builder downloadingBuilder = request.newBuilder()
+                request = request.newBuilder()
                         .url(url)
                         .tag(url)
-                        .addHeader("Range", "bytes=" + localFileSize + "-");
-                request = downloadingBuilder.build();
+                        .addHeader("Range", "bytes=" + localFileSize + "-")
+                        .build();
             }
         }
         if (localFileSize != fileSize) {
@@ -263,7 +263,7 @@ public class OkHttpFileDownloader implements Downloader {
         if (response == null) {
             responseCode = " --";
         } else {
-            responseCode = " " + String.valueOf(response.code());
+            responseCode = " " + response.code();
         }
         return responseCode;
     }

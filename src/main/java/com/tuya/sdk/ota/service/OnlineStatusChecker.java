@@ -69,8 +69,7 @@ public class OnlineStatusChecker {
     private DeviceBean findDevice(String devId) {
         ITuyaDevicePlugin iTuyaDevicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
         if (iTuyaDevicePlugin == null) return null;
-        DeviceBean deviceBean = iTuyaDevicePlugin.getDevListCacheManager().getDev(devId);
-        return deviceBean;
+        return iTuyaDevicePlugin.getDevListCacheManager().getDev(devId);
     }
 
     public IDevListener devListener = new IDevListener() {
@@ -126,7 +125,6 @@ public class OnlineStatusChecker {
     private ITuyaDevice getDevice() {
         ITuyaDevicePlugin iTuyaDevicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
         if (iTuyaDevicePlugin == null) return null;
-        ITuyaDevice iTuyaDevice = iTuyaDevicePlugin.newDeviceInstance(devId);
-        return iTuyaDevice;
+        return iTuyaDevicePlugin.newDeviceInstance(devId);
     }
 }

@@ -57,8 +57,7 @@ public class OtaCheckUtils {
         // For a Bluetooth device with BLE OTA support, the result is BLE only when it is locally
         // online and the pending entries allow it; otherwise it is WIFI.
         if (dev.isBluetooth() && DeviceInfoUtils.isBleOtaSupported(dev)) {
-            boolean localConnect = dev.getIsLocalOnline();
-            if (localConnect && DeviceInfoUtils.canUpgradeViaBle(pendingList)) {
+            if (dev.getIsLocalOnline() && DeviceInfoUtils.canUpgradeViaBle(pendingList)) {
                 return DevFirmwareMethodEnum.OTA_METHOD_BLE;
             }
             return DevFirmwareMethodEnum.OTA_METHOD_WIFI;
@@ -108,8 +107,7 @@ public class OtaCheckUtils {
         if (upgradeDevInfoBeans != null && upgradeDevInfoBeans.size() > 0) {
             for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
                 L.d("OTACheckUtils", "type = " + infoBean.getUpgradeType() + "---current=" + infoBean.getCurrentVersion() + "--version=" + infoBean.getVersion() + "---status=" + infoBean.getUpgradeStatus());
-                int status = infoBean.getUpgradeStatus();
-                if (status == 1) {
+                if (infoBean.getUpgradeStatus() == 1) {
                     activeList.add(infoBean);
                 }
             }
@@ -125,8 +123,7 @@ public class OtaCheckUtils {
         if (upgradeDevInfoBeans != null && upgradeDevInfoBeans.size() > 0) {
             for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
                 L.d("OTACheckUtils", "type = " + infoBean.getUpgradeType() + "---current=" + infoBean.getCurrentVersion() + "--version=" + infoBean.getVersion() + "---status=" + infoBean.getUpgradeStatus());
-                int status = infoBean.getUpgradeStatus();
-                if (status == 5) {
+                if (infoBean.getUpgradeStatus() == 5) {
                     return infoBean;
                 }
             }
@@ -139,8 +136,7 @@ public class OtaCheckUtils {
      */
     public static UpgradeInfoBean findPendingUpgrade(List<UpgradeInfoBean> upgradeDevInfoBeans) {
         for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
-            int status = infoBean.getUpgradeStatus();
-            if (status == 2) {
+            if (infoBean.getUpgradeStatus() == 2) {
                 return infoBean;
             }
         }
@@ -154,8 +150,7 @@ public class OtaCheckUtils {
     public static List<UpgradeInfoBean> filterPendingUpgrades(List<UpgradeInfoBean> upgradeDevInfoBeans) {
         List<UpgradeInfoBean> pendingList = new ArrayList<UpgradeInfoBean>();
         for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
-            int status = infoBean.getUpgradeStatus();
-            if (status == 2) {
+            if (infoBean.getUpgradeStatus() == 2) {
                 pendingList.add(infoBean);
             }
         }

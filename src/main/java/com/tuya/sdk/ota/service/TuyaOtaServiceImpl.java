@@ -206,8 +206,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                 upgradeStatusBean.setFirmwareType(infoBean.getType());
                 // The raw upgrade status from the cloud is mapped through DevUpgradeStatusEnum.to
                 // before being handed on.
-                DevUpgradeStatusEnum statusEnum = DevUpgradeStatusEnum.to(otaProgressBean.getUpgradeStatus());
-                upgradeStatusBean.setStatus(statusEnum);
+                upgradeStatusBean.setStatus(DevUpgradeStatusEnum.to(otaProgressBean.getUpgradeStatus()));
                 upgradeStatusBean.setProgress(otaProgressBean.getProgress());
                 iOtaProgressCallback.onSuccess(upgradeStatusBean);
             }
@@ -255,8 +254,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                         statusBean.setFirmwareType(task.getFirmwareType());
                         statusBean.setDevId(devId);
                         statusBean.setProgress(task.getProgress());
-                        DevUpgradeStatusEnum statusEnum = DevUpgradeStatusEnum.to(task.getUpgradeStatus());
-                        statusBean.setStatus(statusEnum);
+                        statusBean.setStatus(DevUpgradeStatusEnum.to(task.getUpgradeStatus()));
                         iOtaProgressCallback.onSuccess(statusBean);
                         return;
                     }
@@ -273,8 +271,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                 if (infoBean != null) {
                     TuyaDevUpgradeStatusBean statusBean = new TuyaDevUpgradeStatusBean();
                     statusBean.setFirmwareType(infoBean.getType());
-                    DevUpgradeStatusEnum statusEnum = DevUpgradeStatusEnum.WAITEXE;
-                    statusBean.setStatus(statusEnum);
+                    statusBean.setStatus(DevUpgradeStatusEnum.WAITEXE);
                     statusBean.setDevId(devId);
                     iOtaProgressCallback.onSuccess(statusBean);
                 } else {

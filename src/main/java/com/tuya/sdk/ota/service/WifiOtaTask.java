@@ -229,8 +229,7 @@ public class WifiOtaTask extends UpgradeTask {
     private ITuyaDevice getDevice() {
         ITuyaDevicePlugin iTuyaDevicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
         if (iTuyaDevicePlugin == null) return null;
-        ITuyaDevice iTuyaDevice = iTuyaDevicePlugin.newDeviceInstance(devId);
-        return iTuyaDevice;
+        return iTuyaDevicePlugin.newDeviceInstance(devId);
     }
 
     private void queryRssiSupport(String devId, final ITuyaDataCallback<RssiSupportBean> resultCallback) {

@@ -110,8 +110,7 @@ public class HomeDetailInfoComposeRequest implements Runnable {
 
                     //new productPanelInfo
                     ITuyaHomePlugin homePlugin = PluginManager.service(ITuyaHomePlugin.class);
-                    boolean iMayLoadProductPanelInfo = homePlugin.getDataInstance().shouldAutoLoadPanelInfo();
-                    if (iMayLoadProductPanelInfo) {
+                    if (homePlugin.getDataInstance().shouldAutoLoadPanelInfo()) {
                         final ProductPanelInfoCacheModel productPanelInfoCacheModel = new ProductPanelInfoCacheModel();
                         // On error, the home data is neither saved nor parsed, and the failure is
                         // reported directly rather than posted to the main thread.
