@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -167,7 +168,7 @@ public class OkHttpFileDownloader implements Downloader {
                     try {
                         fileSave = new RandomAccessFile(downloadingFile, "rw");
                         // A whole body, not a range, replaces the partial file.
-                        if (response.code() != 206) {
+                        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                             fileSave.setLength(0);
                         }
                     } catch (IOException e) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.device.enums.DevFirmwareMethodEnum;
+import com.tuya.sdk.device.enums.DevUpgradeStatusEnum;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
@@ -107,7 +108,7 @@ public class OtaCheckUtils {
         if (upgradeDevInfoBeans != null && upgradeDevInfoBeans.size() > 0) {
             for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
                 L.d("OTACheckUtils", "type = " + infoBean.getUpgradeType() + "---current=" + infoBean.getCurrentVersion() + "--version=" + infoBean.getVersion() + "---status=" + infoBean.getUpgradeStatus());
-                if (infoBean.getUpgradeStatus() == 1) {
+                if (infoBean.getUpgradeStatus() == DevUpgradeStatusEnum.READY.status) {
                     activeList.add(infoBean);
                 }
             }
@@ -123,7 +124,7 @@ public class OtaCheckUtils {
         if (upgradeDevInfoBeans != null && upgradeDevInfoBeans.size() > 0) {
             for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
                 L.d("OTACheckUtils", "type = " + infoBean.getUpgradeType() + "---current=" + infoBean.getCurrentVersion() + "--version=" + infoBean.getVersion() + "---status=" + infoBean.getUpgradeStatus());
-                if (infoBean.getUpgradeStatus() == 5) {
+                if (infoBean.getUpgradeStatus() == DevUpgradeStatusEnum.WAITEXE.status) {
                     return infoBean;
                 }
             }
@@ -136,7 +137,7 @@ public class OtaCheckUtils {
      */
     public static UpgradeInfoBean findPendingUpgrade(List<UpgradeInfoBean> upgradeDevInfoBeans) {
         for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
-            if (infoBean.getUpgradeStatus() == 2) {
+            if (infoBean.getUpgradeStatus() == DevUpgradeStatusEnum.UPGRADING.status) {
                 return infoBean;
             }
         }
@@ -150,7 +151,7 @@ public class OtaCheckUtils {
     public static List<UpgradeInfoBean> filterPendingUpgrades(List<UpgradeInfoBean> upgradeDevInfoBeans) {
         List<UpgradeInfoBean> pendingList = new ArrayList<UpgradeInfoBean>();
         for (UpgradeInfoBean infoBean : upgradeDevInfoBeans) {
-            if (infoBean.getUpgradeStatus() == 2) {
+            if (infoBean.getUpgradeStatus() == DevUpgradeStatusEnum.UPGRADING.status) {
                 pendingList.add(infoBean);
             }
         }

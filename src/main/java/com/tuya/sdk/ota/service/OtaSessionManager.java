@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.sdk.device.enums.DevFirmwareMethodEnum;
+import com.tuya.sdk.device.enums.DevUpgradeStatusEnum;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 
@@ -46,7 +47,7 @@ public final class OtaSessionManager {
         // caller's list stays as it was.
         for (UpgradeInfoBean bean : OtaCheckUtils.filterActiveUpgrades(list)) {
             UpgradeInfoBean copy = JSON.parseObject(JSON.toJSONString(bean), UpgradeInfoBean.class);
-            copy.setUpgradeStatus(2);
+            copy.setUpgradeStatus(DevUpgradeStatusEnum.UPGRADING.status);
             upgrades.add(copy);
         }
         if (TextUtils.isEmpty(devId) || upgrades.isEmpty() || sessionMap.containsKey(devId)) {

@@ -118,7 +118,7 @@ public final class OtaUpgradeController implements OtaUpdateEvent, OtaProgressEv
         if (listener != null) {
             listener.onProgress(eventBean.getFirmwareType(), TuyaUtil.stringToInt(eventBean.getProgress()));
             // Every progress event also reports status 2 for the same firmware type.
-            listener.onStatusChanged(2, eventBean.getFirmwareType());
+            listener.onStatusChanged(DevUpgradeStatusEnum.UPGRADING.status, eventBean.getFirmwareType());
         }
     }
 
@@ -171,7 +171,7 @@ public final class OtaUpgradeController implements OtaUpdateEvent, OtaProgressEv
         TuyaDevUpgradeStatusBean tuyaDevUpgradeStatusBean = new TuyaDevUpgradeStatusBean();
         tuyaDevUpgradeStatusBean.setStatus(DevUpgradeStatusEnum.to(productUpgradeEventBean.getEventType()));
         // Event type 3 is always reported as SUCCESS, whatever DevUpgradeStatusEnum.to maps it to.
-        if (productUpgradeEventBean.getEventType() == 3) {
+        if (productUpgradeEventBean.getEventType() == DevUpgradeStatusEnum.SUCCESS.status) {
             tuyaDevUpgradeStatusBean.setStatus(DevUpgradeStatusEnum.SUCCESS);
         }
         tuyaDevUpgradeStatusBean.setFirmwareType(DevUpgradeStatusEnum.OTA_DEVICE_PID_TYPE.status);
@@ -205,7 +205,7 @@ public final class OtaUpgradeController implements OtaUpdateEvent, OtaProgressEv
 
     @Override
     public void onEventMainThread(RomUpdateProgressEventBean eventBean) {
-        L.d("TuyaSmartOTACenter", "progress " + eventBean.toString());
+        L.d(TAG, "progress " + eventBean.toString());
         if (listener == null) {
             return;
         }
@@ -223,10 +223,10 @@ public final class OtaUpgradeController implements OtaUpdateEvent, OtaProgressEv
                 return;
             }
             listener.onProgress(hardwareUpgradeBean.getDev().getType(), Integer.parseInt(eventBean.getProgress()));
-            listener.onStatusChanged(2, hardwareUpgradeBean.getDev().getType());
+            listener.onStatusChanged(DevUpgradeStatusEnum.UPGRADING.status, hardwareUpgradeBean.getDev().getType());
         } else if (!TextUtils.isEmpty(eventBean.gwId) && TextUtils.equals(eventBean.getGwId(), devId)) {
             listener.onProgress(hardwareUpgradeBean.getGw().getType(), Integer.parseInt(eventBean.getProgress()));
-            listener.onStatusChanged(2, hardwareUpgradeBean.getGw().getType());
+            listener.onStatusChanged(DevUpgradeStatusEnum.UPGRADING.status, hardwareUpgradeBean.getGw().getType());
         }
     }
 

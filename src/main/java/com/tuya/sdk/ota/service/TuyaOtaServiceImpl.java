@@ -181,9 +181,9 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
                         // A BLE-method entry with status 2 is reported as status 1 when no local
                         // BLE session is running for this device.
                         if (methodEnum == DevFirmwareMethodEnum.OTA_METHOD_BLE
-                                && infoBean.getUpgradeStatus() == 2
+                                && infoBean.getUpgradeStatus() == DevUpgradeStatusEnum.UPGRADING.status
                                 && !isBleUpgrading()) {
-                            infoBean.setUpgradeStatus(1);
+                            infoBean.setUpgradeStatus(DevUpgradeStatusEnum.READY.status);
                         }
                         list.add(infoBean);
                     }
@@ -424,7 +424,7 @@ public final class TuyaOtaServiceImpl implements ITuyaOTAService {
         @Override
         public void onStatusChanged(int status, int type) {
             // Only status 5 is forwarded, and every other status change is ignored.
-            if (status == 5) {
+            if (status == DevUpgradeStatusEnum.WAITEXE.status) {
                 reportUpgradeStatus(type, DevUpgradeStatusEnum.to(status), 0, "", "", "", "", UpgradeModeEnum.OTA);
             }
         }

@@ -91,7 +91,7 @@ public class WifiOtaTask extends UpgradeTask {
                     } else {
                         L.d(TAG, "The signal strength of the device is not satisfied");
                         if (callback == null) return;
-                        callback.onFailure(upgradeInfo.getUpgradeType(), "5005", "The signal strength of the device is not satisfied");
+                        callback.onFailure(upgradeInfo.getUpgradeType(), UpgradeSession.WEAK_SIGNAL_CODE, "The signal strength of the device is not satisfied");
                     }
                 }
 
