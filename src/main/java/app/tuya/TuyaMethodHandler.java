@@ -99,7 +99,7 @@ public class TuyaMethodHandler implements MethodChannel.MethodCallHandler,Plugin
             contextRef.clear();
         }
         contextRef = new WeakReference<>(appContext);
-        api.setContext2(appContext);
+        api.setContext(appContext);
         this.channel.setMethodCallHandler(this);
     }
 

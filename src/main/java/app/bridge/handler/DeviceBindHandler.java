@@ -36,7 +36,7 @@ import app.common.ResultHelper;
  */
 public class DeviceBindHandler extends BaseChannelHandler {
     /**
-     * Must be set through setContext2 before start_ez_bind, because buildEzActivator dereferences
+     * Must be set through setContext before start_ez_bind, because buildEzActivator dereferences
      * it.
      */
     private WeakReference<Context> contextRef;
@@ -298,7 +298,7 @@ public class DeviceBindHandler extends BaseChannelHandler {
      * Clears the old reference before replacing it. The given context is wrapped as is, so a null
      * leaves get() returning null.
      */
-    public void setContext2(Context context) {
+    public void setContext(Context context) {
         if (contextRef != null) {
             contextRef.clear();
         }

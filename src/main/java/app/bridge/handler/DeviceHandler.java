@@ -106,7 +106,7 @@ public class DeviceHandler extends BaseChannelHandler {
                 if (msg == null) {
                     return HandleStatus.INVALID_PARAM;
                 }
-                unRegisterDevListener2(msg, result);
+                unRegisterDevListener(msg, result);
                 break;
             }
             default:
@@ -199,7 +199,7 @@ public class DeviceHandler extends BaseChannelHandler {
         }
     }
 
-    private void unRegisterDevListener2(DeviceMsg msg, MethodChannel.Result result) {
+    private void unRegisterDevListener(DeviceMsg msg, MethodChannel.Result result) {
         ITuyaDevice device = findDevice(msg);
         if (device != null) {
             // Takes no argument, so whatever listener the device holds is detached.

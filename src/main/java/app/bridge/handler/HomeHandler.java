@@ -72,7 +72,7 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
             case "get_home_detail": {
                 HomeMsg msg = HomeMsg.fromJson(params);
                 if (msg == null) return HandleStatus.INVALID_PARAM;
-                getHomeDetail2(msg, result);
+                getHomeDetail(msg, result);
             }
             break;
             case "get_device_list": {
@@ -87,7 +87,7 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
             case "create_home": {
                 CreateHomeMsg msg = CreateHomeMsg.fromJson(params);
                 if (msg == null) return HandleStatus.INVALID_PARAM;
-                createHome2(msg, result);
+                createHome(msg, result);
             }
             break;
             case "upgrade_home": {
@@ -105,7 +105,7 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
             case "get_home_weather_detail": {
                 HomeWeatherDetailMsg msg = HomeWeatherDetailMsg.fromJson(params);
                 if (msg == null) return HandleStatus.INVALID_PARAM;
-                getHomeWeatherDetail2(msg, result);
+                getHomeWeatherDetail(msg, result);
             }
             break;
             default:
@@ -146,7 +146,7 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
      * Caches the bean under the id the SDK returns and replies only TRUE; the devices are fetched
      * with get_device_list.
      */
-    private void getHomeDetail2(HomeMsg msg, MethodChannel.Result result) {
+    private void getHomeDetail(HomeMsg msg, MethodChannel.Result result) {
         TuyaHomeSdk.newHomeInstance(msg.getHomeId()).getHomeDetail(new ITuyaHomeResultCallback() {
             @Override
             public void onSuccess(HomeBean bean) {
@@ -187,7 +187,7 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
         });
     }
 
-    private void createHome2(CreateHomeMsg msg, MethodChannel.Result result) {
+    private void createHome(CreateHomeMsg msg, MethodChannel.Result result) {
         TuyaHomeSdk.getHomeManagerInstance().createHome(
                 msg.getName(),
                 msg.getLon(),
@@ -228,7 +228,7 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
         );
     }
 
-    private void getHomeWeatherDetail2(HomeWeatherDetailMsg msg, MethodChannel.Result result) {
+    private void getHomeWeatherDetail(HomeWeatherDetailMsg msg, MethodChannel.Result result) {
         Map<String, Object> ext = new HashMap<>();
         // The unit is passed through unchecked under the "tempUnit" key.
         ext.put("tempUnit", msg.getUnit());

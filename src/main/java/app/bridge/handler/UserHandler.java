@@ -39,7 +39,7 @@ public class UserHandler extends BaseChannelHandler {
         TuyaHomeSdk.setOnNeedLoginListener(this::onNeedLogin);
     }
 
-    private void cancelAccount2(MethodChannel.Result result) {
+    private void cancelAccount(MethodChannel.Result result) {
         TuyaHomeSdk.getUserInstance()
             .cancelAccount(new ResultCallback(result));
     }
@@ -55,7 +55,7 @@ public class UserHandler extends BaseChannelHandler {
         );
     }
 
-    private void loginWithEmail2(EmailLoginMsg msg, MethodChannel.Result result) {
+    private void loginWithEmail(EmailLoginMsg msg, MethodChannel.Result result) {
         TuyaHomeSdk.getUserInstance().loginWithEmail(
                 msg.getCountryCode(),
                 msg.getEmail(),
@@ -86,7 +86,7 @@ public class UserHandler extends BaseChannelHandler {
      * This reuses EmailRegisterMsg, but the SDK takes the code before the password here, the
      * reverse of the order used in registerWithEmail.
      */
-    private void resetEmailPassword2(EmailRegisterMsg msg, MethodChannel.Result result) {
+    private void resetEmailPassword(EmailRegisterMsg msg, MethodChannel.Result result) {
         TuyaHomeSdk.getUserInstance().resetEmailPassword(
                 msg.getCountryCode(),
                 msg.getEmail(),
@@ -111,7 +111,7 @@ public class UserHandler extends BaseChannelHandler {
                 new ResultCallback(result));
     }
 
-    private void updateUserInfo2(MethodChannel.Result result) {
+    private void getUser(MethodChannel.Result result) {
         // The user is serialized only after the refresh succeeds, so get_user returns the
         // refreshed data. On error, the SDK code and message are passed through unchanged.
         TuyaHomeSdk.getUserInstance().updateUserInfo(new IResultCallback() {
@@ -129,7 +129,7 @@ public class UserHandler extends BaseChannelHandler {
         });
     }
 
-    private void isLogin2(MethodChannel.Result result) {
+    private void isLogin(MethodChannel.Result result) {
         // Replies synchronously with the boolean; no SDK callback is involved.
         result.success(TuyaHomeSdk.getUserInstance().isLogin());
     }
@@ -150,7 +150,7 @@ public class UserHandler extends BaseChannelHandler {
         host.sendCallback("sendOnNeedLoginToNative", json);
     }
 
-    private void logout2(MethodChannel.Result result) {
+    private void logout(MethodChannel.Result result) {
         TuyaHomeSdk.getUserInstance()
             .logout(new ResultCallback(result));
     }
@@ -245,7 +245,7 @@ public class UserHandler extends BaseChannelHandler {
                     return HandleStatus.INVALID_PARAM;
                 }
 
-                this.loginWithEmail2(msg, result);
+                this.loginWithEmail(msg, result);
                 break;
             }
             case "email_register_code": {
@@ -288,7 +288,7 @@ public class UserHandler extends BaseChannelHandler {
                     return HandleStatus.INVALID_PARAM;
                 }
 
-                this.resetEmailPassword2(msg, result);
+                this.resetEmailPassword(msg, result);
                 break;
             }
 
@@ -315,7 +315,7 @@ public class UserHandler extends BaseChannelHandler {
             }
 
             case "is_login":
-                this.isLogin2(result);
+                this.isLogin(result);
                 break;
 
             case "tourist_logout":
@@ -337,15 +337,15 @@ public class UserHandler extends BaseChannelHandler {
             }
 
             case "logout":
-                this.logout2(result);
+                this.logout(result);
                 break;
 
             case "get_user":
-                this.updateUserInfo2(result);
+                this.getUser(result);
                 break;
 
             case "cancel_account":
-                this.cancelAccount2(result);
+                this.cancelAccount(result);
                 break;
 
             case "upload_avatar":
