@@ -110,10 +110,10 @@ class PushApi private constructor() : MethodChannel.MethodCallHandler {
     private fun invokeOnMain(method: String, arg: Any?) {
         // The channel is read before posting, so a detach after this point does not stop the
         // queued call. With no channel, the update is dropped.
-        val c = channel ?: return
+        val attachedChannel = channel ?: return
         // Channel calls must run on the main thread; posting keeps this true for any caller.
         Handler(Looper.getMainLooper()).post {
-            c.invokeMethod(method, toJsonString(arg), PushResultHandler(method))
+            attachedChannel.invokeMethod(method, toJsonString(arg), PushResultHandler(method))
         }
     }
 

@@ -223,12 +223,12 @@ public class TuyaMethodHandler implements MethodChannel.MethodCallHandler,Plugin
             this.method = method;
         }
         @Override
-        public void success(Object o) {
+        public void success(Object result) {
         }
 
         @Override
-        public void error(String s, String s1, Object o) {
-            System.out.println(method + " error,msg:" + s1);
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            System.out.println(method + " error,msg:" + errorMessage);
         }
 
         @Override

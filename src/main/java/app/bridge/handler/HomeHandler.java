@@ -256,13 +256,13 @@ public class HomeHandler extends BaseChannelHandler implements DeviceRegistry {
     private void getToken(HomeMsg msg, MethodChannel.Result result) {
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(msg.getHomeId(), new ITuyaActivatorGetToken() {
             @Override
-            public void onSuccess(String s) {
-                result.success(ResultHelper.success(s));
+            public void onSuccess(String token) {
+                result.success(ResultHelper.success(token));
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                result.success(ResultHelper.sdkFailure(s, s1));
+            public void onFailure(String errorCode, String errorMsg) {
+                result.success(ResultHelper.sdkFailure(errorCode, errorMsg));
             }
         });
     }

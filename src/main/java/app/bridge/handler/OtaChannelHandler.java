@@ -174,9 +174,9 @@ public class OtaChannelHandler extends BaseChannelHandler {
                 }
 
                 @Override
-                public void onStatusChanged(int type, int progress) {
+                public void onStatusChanged(int status, int otaType) {
                     // Status changes are only logged and never forwarded to Flutter.
-                    System.out.print("on status changed, otaStatus: " + type + " otaType: " + progress);
+                    System.out.print("on status changed, otaStatus: " + status + " otaType: " + otaType);
                 }
 
                 @Override
