@@ -37,17 +37,17 @@ public class TuyaMethodHandler implements MethodChannel.MethodCallHandler,Plugin
     private volatile static TuyaMethodHandler instance;
     private boolean tuyaInited = false;
     private List<BaseChannelHandler> handlers = new ArrayList<>(8);
-    private DeviceBindHandler api;
+    private DeviceBindHandler bindHandler;
     /**
      * List order is the dispatch order. The first handler that answers SUCCESS or INVALID_PARAM
      * ends the search. The bind handler is also kept in a field because attachChannel passes it
      * the context.
      */
     private void initHandlers(){
-        api = new DeviceBindHandler(this);
+        bindHandler = new DeviceBindHandler(this);
         handlers.add(new HomeHandler(this));
         handlers.add(new UserHandler(this));
-        handlers.add(api);
+        handlers.add(bindHandler);
         handlers.add(new OtaChannelHandler(this));
         handlers.add(new TimerChannelHandler(this));
     }
@@ -99,7 +99,7 @@ public class TuyaMethodHandler implements MethodChannel.MethodCallHandler,Plugin
             contextRef.clear();
         }
         contextRef = new WeakReference<>(appContext);
-        api.setContext(appContext);
+        bindHandler.setContext(appContext);
         this.channel.setMethodCallHandler(this);
     }
 

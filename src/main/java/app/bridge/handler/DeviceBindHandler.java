@@ -220,14 +220,14 @@ public class DeviceBindHandler extends BaseChannelHandler {
         // The reply is sent before the stored results are walked.
         result.success(ResultHelper.createDataMsg(true));
 
-        sendScanResults();
+        logScanResults();
     }
 
     /**
      * Only logs each stored bean with a uuid. The devices were already sent to Flutter one by one
      * as they were found.
      */
-    private void sendScanResults() {
+    private void logScanResults() {
         System.out.println("scans len:::" + this.scanResults.size());
         this.scanResults.values().forEach(this::reportScanBean);
     }

@@ -105,9 +105,9 @@ public class TimerChannelHandler extends BaseChannelHandler{
                 System.out.println("getTimerTask  size:::"+taskList.size());
                 // Collects only tasks that have timers, and is used just to log how many are
                 // empty. The reply below sends taskList unfiltered.
-                ArrayList<TimerTask> emptyList= new ArrayList<>();
-                taskList.forEach(r-> addIfNotEmpty(emptyList,r));
-                System.out.println("getTimerTask  empty size:::"+(taskList.size()- emptyList.size()));
+                ArrayList<TimerTask> withTimers= new ArrayList<>();
+                taskList.forEach(task-> addIfNotEmpty(withTimers,task));
+                System.out.println("getTimerTask  empty size:::"+(taskList.size()- withTimers.size()));
                 result.success(ResultHelper.success(JSON.toJSONString(taskList)));
             }
 
