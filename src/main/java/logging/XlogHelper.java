@@ -52,7 +52,7 @@ public class XlogHelper {
 
         //init xlog
         Xlog.XLogConfig xLogConfig = new Xlog.XLogConfig();
-        xLogConfig.level = 0;
+        xLogConfig.level = Log.LEVEL_VERBOSE;
         xLogConfig.mode = 0;
         xLogConfig.cachedir = cachePath;
         xLogConfig.logdir = LOG_PATH;
