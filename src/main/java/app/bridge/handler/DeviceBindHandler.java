@@ -107,7 +107,6 @@ public class DeviceBindHandler extends BaseChannelHandler {
     }
 
     private void logScanBean(ScanDeviceBean scanDeviceBean) {
-        String tag = "TAG";
         String message = "printScanDeviceBean: tuya scan find bean::: "
                 + "id: " + scanDeviceBean.getId() + " "
                 + "uuid: " + scanDeviceBean.getUuid() + " "
@@ -116,7 +115,7 @@ public class DeviceBindHandler extends BaseChannelHandler {
                 + "productId: " + scanDeviceBean.getProductId() + " "
                 + "getProviderName: " + scanDeviceBean.getProviderName() + " "
                 + "flag: " + scanDeviceBean.getFlag();
-        Log.d(tag, message);
+        Log.d("TAG", message);
     }
 
     private void sendActivatorResult(String msg) {
