@@ -98,9 +98,9 @@ class PushApi private constructor() : MethodChannel.MethodCallHandler {
     }
 
 
-    fun sendPushToken(type: String?, token: String?) {
+    fun sendPushToken(provider: String?, token: String?) {
         val map = mapOf(
-            "provider" to type,
+            "provider" to provider,
             "token" to token
         )
         invokeOnMain("update_push_token", map)
