@@ -30,7 +30,7 @@ public final class EditorInfoCompat {
      * relative to it.
      */
     public static void setSurroundingText(EditorInfo editorInfo, CharSequence surroundingText, int offset) {
-        androidx.core.util.d_2.d(surroundingText);
+        androidx.core.util.Preconditions.checkNotNull(surroundingText);
         if (Build.VERSION.SDK_INT >= 30) {
             Api30Helper.setSurroundingSubText(editorInfo, surroundingText, offset);
             return;

@@ -9,9 +9,9 @@ import android.view.inputmethod.InputContentInfo;
 public final class InputConnectionCompat {
     @Deprecated
     public static InputConnection wrapForCommitContent(InputConnection inputConnection, EditorInfo editorInfo, final OnCommitContentListener onCommitContentListener) {
-        androidx.core.util.c_2.d(inputConnection, "inputConnection must be non-null");
-        androidx.core.util.c_2.d(editorInfo, "editorInfo must be non-null");
-        androidx.core.util.c_2.d(onCommitContentListener, "onCommitContentListener must be non-null");
+        androidx.core.util.Preconditions.checkNotNull(inputConnection, "inputConnection must be non-null");
+        androidx.core.util.Preconditions.checkNotNull(editorInfo, "editorInfo must be non-null");
+        androidx.core.util.Preconditions.checkNotNull(onCommitContentListener, "onCommitContentListener must be non-null");
         // false makes the wrapper immutable, so its target cannot be replaced later.
         return new InputConnectionWrapper(inputConnection, false) {
             @Override
