@@ -8,7 +8,7 @@ import android.os.Looper;
 import u2.j_2;
 
 public class i_2 implements w1.a_2.f_2 {
-    public i_2(Context context, Looper looper, z1.d_2 clientSettings, x1.c_2 connectionCallbacks, app.api.i_2 failureCallbacks) {
+    public i_2(Context context, Looper looper, z1.d_2 clientSettings, x1.c_2 connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
     }
 
     public u2.i_2<Void> startSmsRetriever() {

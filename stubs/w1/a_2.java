@@ -30,7 +30,7 @@ public final class a_2<O extends a_2.d_2> {
         }
 
         public T b(Context context, Looper looper, z1.d_2 clientSettings, O options,
-                   x1.c_2 connectionCallbacks, app.api.i_2 failureCallbacks) {
+                   x1.c_2 connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
             throw new UnsupportedOperationException("This builder builds no client");
         }
     }

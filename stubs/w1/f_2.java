@@ -11,6 +11,6 @@ public abstract class f_2 {
     }
 
     /** Connection failure listener. */
-    public interface b_2 extends app.api.i_2 {
+    public interface b_2 extends app.api.ConnectionFailedListener {
     }
 }

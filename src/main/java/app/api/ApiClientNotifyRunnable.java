@@ -2,20 +2,20 @@ package app.api;
 
 import v1.b_2;
 
-import app.api.d0_2;
+import app.api.SignInResponseHandler;
 
 /**
  * Wraps the onError notification as a Runnable so it can be posted and run later.
  */
 final class ApiClientNotifyRunnable implements Runnable {
-    final d0_2 owner;
+    final SignInResponseHandler owner;
 
-    ApiClientNotifyRunnable(d0_2 owner) {
+    ApiClientNotifyRunnable(SignInResponseHandler owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        d0_2.G(owner).onError(new b_2(4));
+        SignInResponseHandler.getCallbacks(owner).onError(new b_2(4));
     }
 }

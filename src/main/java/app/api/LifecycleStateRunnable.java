@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-import app.api.j0_2;
+import app.api.LifecycleFragment;
 
 final class LifecycleStateRunnable implements Runnable {
-    final j0_2 owner;
+    final LifecycleFragment owner;
     final LifecycleCallback callback;
     final String key;
 
-    LifecycleStateRunnable(j0_2 lifecycleFragment, LifecycleCallback lifecycleCallback, String key) {
+    LifecycleStateRunnable(LifecycleFragment lifecycleFragment, LifecycleCallback lifecycleCallback, String key) {
         this.owner = lifecycleFragment;
         this.callback = lifecycleCallback;
         this.key = key;
@@ -22,22 +22,22 @@ final class LifecycleStateRunnable implements Runnable {
     public final void run() {
         // Each threshold adds the next call in ascending order. For example, a value of 3 runs f,
         // j, then h. Keep the checks in this order so steps replay in sequence.
-        if (j0_2.d(this.owner) > 0) {
+        if (LifecycleFragment.getState(this.owner) > 0) {
             LifecycleCallback lifecycleCallback = this.callback;
             // With no saved state, f receives null instead of a bundle.
-            Bundle bundle = j0_2.e(this.owner) != null ? j0_2.e(this.owner).getBundle(this.key) : null;
+            Bundle bundle = LifecycleFragment.getSavedState(this.owner) != null ? LifecycleFragment.getSavedState(this.owner).getBundle(this.key) : null;
             lifecycleCallback.f(bundle);
         }
-        if (j0_2.d(this.owner) >= 2) {
+        if (LifecycleFragment.getState(this.owner) >= 2) {
             this.callback.j();
         }
-        if (j0_2.d(this.owner) >= 3) {
+        if (LifecycleFragment.getState(this.owner) >= 3) {
             this.callback.h();
         }
-        if (j0_2.d(this.owner) >= 4) {
+        if (LifecycleFragment.getState(this.owner) >= 4) {
             this.callback.k();
         }
-        if (j0_2.d(this.owner) >= 5) {
+        if (LifecycleFragment.getState(this.owner) >= 5) {
             this.callback.g();
         }
     }

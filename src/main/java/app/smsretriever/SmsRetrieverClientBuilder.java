@@ -3,7 +3,7 @@ package app.smsretriever;
 import android.content.Context;
 import android.os.Looper;
 
-import app.api.i_2;
+import app.api.ConnectionFailedListener;
 
 import z1.d_2;
 
@@ -15,7 +15,7 @@ final class SmsRetrieverClientBuilder extends w1.a_2.a_3 {
     @Override
     public final w1.a_2.f_2 b(Context context, Looper looper, d_2 clientSettings,
                               Object options, x1.c_2 connectionCallbacks,
-                              i_2 failureCallbacks) {
+                              ConnectionFailedListener failureCallbacks) {
         final w1.a_2.d_2.c_2 typedOptions = (w1.a_2.d_2.c_2) options;
         return new j2.i_2(context, looper, clientSettings, connectionCallbacks, failureCallbacks);
     }

@@ -67,7 +67,7 @@ public class ApiKeyTest {
 
     @Test
     public void statusBecomesAnExceptionNamingIt() {
-        assertEquals("4: Sign in required", new StatusExceptionMapper().a(new Status(4, "Sign in required")).getMessage());
-        assertEquals("8", new StatusExceptionMapper().a(new Status(8)).getMessage());
+        assertEquals("4: Sign in required", new StatusExceptionMapper().getException(new Status(4, "Sign in required")).getMessage());
+        assertEquals("8", new StatusExceptionMapper().getException(new Status(8)).getMessage());
     }
 }

@@ -95,7 +95,7 @@ public class ApiLifecycleTest {
     @Test
     public void aLateCallbackIsBroughtUpToTheReachedStepInOrder() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        j0_2 fragment = new j0_2();
+        LifecycleFragment fragment = new LifecycleFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "lifecycle").commitNow();
         Steps early = new Steps();
         fragment.addCallback("early", early);
@@ -112,7 +112,7 @@ public class ApiLifecycleTest {
     @Test
     public void aCallbackAddedBetweenCreateAndStartHearsEachStepOnceInOrder() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
-        j0_2 fragment = new j0_2();
+        LifecycleFragment fragment = new LifecycleFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "lifecycle").commitNow();
         Steps steps = new Steps();
         fragment.addCallback("steps", steps);
@@ -124,12 +124,12 @@ public class ApiLifecycleTest {
     @Test
     public void aRestoredFragmentHandsEachCallbackItsSavedState() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        j0_2 fragment = new j0_2();
+        LifecycleFragment fragment = new LifecycleFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "lifecycle").commitNow();
         fragment.addCallback("steps", new Steps());
         idle();
         controller.recreate();
-        j0_2 restored = (j0_2) controller.get().getSupportFragmentManager().findFragmentByTag("lifecycle");
+        LifecycleFragment restored = (LifecycleFragment) controller.get().getSupportFragmentManager().findFragmentByTag("lifecycle");
         Steps again = new Steps();
         restored.addCallback("steps", again);
         Steps fresh = new Steps();
@@ -142,7 +142,7 @@ public class ApiLifecycleTest {
     @Test
     public void aCallbackAddedBeforeCreationGetsNoReplay() {
         Steps steps = new Steps();
-        new j0_2().addCallback("steps", steps);
+        new LifecycleFragment().addCallback("steps", steps);
         idle();
         assertTrue(steps.seen.isEmpty());
     }
@@ -181,7 +181,7 @@ public class ApiLifecycleTest {
     public void signInAnswersReachTheCallbacksOnTheHandlersThread() {
         List<Object> answers = new ArrayList<>();
         Set<Scope> scopes = Set.of(new Scope("email"));
-        d0_2 owner = new d0_2(new Handler(Looper.getMainLooper()), new ClientCallbacks() {
+        SignInResponseHandler owner = new SignInResponseHandler(new Handler(Looper.getMainLooper()), new ClientCallbacks() {
             @Override
             public void onError(b_2 error) {
                 answers.add(error);

@@ -14,12 +14,12 @@ import v1.b_2;
  * Holds a client's callbacks while it signs in. The sign-in answers on any thread; the
  * callbacks run on the handler's thread.
  */
-public class d0_2 {
+public class SignInResponseHandler {
     private final Handler handler;
     private final ClientCallbacks callbacks;
     private final Set<Scope> scopes;
 
-    public d0_2(Handler handler, ClientCallbacks callbacks, Set<Scope> scopes) {
+    public SignInResponseHandler(Handler handler, ClientCallbacks callbacks, Set<Scope> scopes) {
         this.handler = handler;
         this.callbacks = callbacks;
         this.scopes = scopes;
@@ -33,12 +33,12 @@ public class d0_2 {
         handler.post(new ApiClientNotifyRunnable(this));
     }
 
-    static ClientCallbacks G(d0_2 owner) {
+    static ClientCallbacks getCallbacks(SignInResponseHandler owner) {
         return owner.callbacks;
     }
 
     // A successful sign-in authorizes the client for its scopes; a failed one is its error.
-    static void H(d0_2 owner, l_2 response) {
+    static void deliverResponse(SignInResponseHandler owner, l_2 response) {
         b_2 result = response.a();
         if (result.K()) {
             owner.callbacks.onAuthorized(response.b(), owner.scopes);

@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  * under its key. A callback added after create is first brought up to the step already reached,
  * and hears the later steps from then on.
  */
-public class j0_2 extends Fragment {
+public class LifecycleFragment extends Fragment {
     private final Map<String, LifecycleCallback> callbacks = new LinkedHashMap<>();
     // 0 not created, 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed
     private int state;
@@ -34,11 +34,11 @@ public class j0_2 extends Fragment {
         }
     }
 
-    static int d(j0_2 fragment) {
+    static int getState(LifecycleFragment fragment) {
         return fragment.state;
     }
 
-    static Bundle e(j0_2 fragment) {
+    static Bundle getSavedState(LifecycleFragment fragment) {
         return fragment.savedState;
     }
 

@@ -5,6 +5,6 @@ import com.google.android.gms.common.api.Status;
 /**
  * Turns a failed status into the exception a task fails with.
  */
-public interface m_2 {
-    Exception a(Status status);
+public interface ExceptionMapper {
+    Exception getException(Status status);
 }
