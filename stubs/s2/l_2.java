@@ -2,16 +2,18 @@
 // when it succeeded, the account response.
 package s2;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public final class l_2 {
-    private final v1.b_2 connectionResult;
+    private final ConnectionResult connectionResult;
     private final z1.j_2 response;
 
-    public l_2(v1.b_2 connectionResult, z1.j_2 response) {
+    public l_2(ConnectionResult connectionResult, z1.j_2 response) {
         this.connectionResult = connectionResult;
         this.response = response;
     }
 
-    public v1.b_2 a() {
+    public ConnectionResult a() {
         return connectionResult;
     }
 

@@ -1,16 +1,18 @@
 // Stand-in for Play services' availability failure: carries the connection result of every API.
 package w1;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.Map;
 
 public class c_2 extends Exception {
-    private final Map<?, v1.b_2> results;
+    private final Map<?, ConnectionResult> results;
 
-    public c_2(Map<?, v1.b_2> results) {
+    public c_2(Map<?, ConnectionResult> results) {
         this.results = results;
     }
 
-    public Map<?, v1.b_2> getResults() {
+    public Map<?, ConnectionResult> getResults() {
         return results;
     }
 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import z1.q_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ActivityHost {
     private final Object target;
 
     public ActivityHost(Activity activity) {
-        q_2.j(activity, "Activity must not be null");
+        Preconditions.checkNotNull(activity, "Activity must not be null");
         this.target = activity;
     }
 

@@ -1,8 +1,8 @@
 package app.api;
 
-import v1.b_2;
-
 import app.api.SignInResponseHandler;
+
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Wraps the onError notification as a Runnable so it can be posted and run later.
@@ -16,6 +16,6 @@ final class ApiClientNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SignInResponseHandler.getCallbacks(owner).onError(new b_2(4));
+        SignInResponseHandler.getCallbacks(owner).onError(new ConnectionResult(4));
     }
 }

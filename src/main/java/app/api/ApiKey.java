@@ -1,8 +1,8 @@
 package app.api;
 
-import w1.a_2;
+import com.google.android.gms.common.internal.Objects;
 
-import z1.o_2;
+import w1.a_2;
 
 /**
  * Identifies an API client. Two keys are equal when api, options and tag all compare equal, so it
@@ -19,7 +19,7 @@ public final class ApiKey<O extends a_2.d_2> {
         this.options = options;
         this.tag = tag;
         // Cached once. It stays consistent with equals only while options is not mutated.
-        this.hash = o_2.c(api, options, tag);
+        this.hash = Objects.hashCode(api, options, tag);
     }
 
     public static <O extends a_2.d_2> ApiKey<O> create(a_2<O> api, O options, String tag) {
@@ -39,7 +39,7 @@ public final class ApiKey<O extends a_2.d_2> {
             return true;
         } else {
             // Anything that is not an ApiKey is never equal.
-            return !(other instanceof ApiKey) ? false : o_2.b(this.api, (otherApiKey = (ApiKey)other).api) && o_2.b(this.options, otherApiKey.options) && o_2.b(this.tag, otherApiKey.tag);
+            return !(other instanceof ApiKey) ? false : Objects.equal(this.api, (otherApiKey = (ApiKey)other).api) && Objects.equal(this.options, otherApiKey.options) && Objects.equal(this.tag, otherApiKey.tag);
         }
     }
 

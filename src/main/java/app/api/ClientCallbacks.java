@@ -1,10 +1,9 @@
 package app.api;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
-
-import v1.b_2;
 
 import z1.j_2;
 
@@ -12,7 +11,7 @@ import z1.j_2;
  * Receives either an error or an authorization result with its allowed scopes.
  */
 public interface ClientCallbacks {
-    void onError(b_2 error);
+    void onError(ConnectionResult error);
 
     void onAuthorized(j_2 authResponse, Set<Scope> allowedScopes);
 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -7,12 +9,10 @@ import o.a_2;
 
 import u2.j_2;
 
-import v1.b_2;
-
 import w1.c_2;
 
 public final class ConnectionResultAggregator {
-    private a_2<ApiKey<?>, b_2> results;
+    private a_2<ApiKey<?>, ConnectionResult> results;
     private a_2<ApiKey<?>, String> errorMessages;
     private j_2<Map<ApiKey<?>, String>> resultTask;
     private int pendingCount;
@@ -42,12 +42,12 @@ public final class ConnectionResultAggregator {
      * zero, the task fails with c_2 over all results if any failed, otherwise it completes with
      * the message map.
      */
-    public final void recordResult(ApiKey<?> key, b_2 result, String errorMessage) {
+    public final void recordResult(ApiKey<?> key, ConnectionResult result, String errorMessage) {
         results.put(key, result);
         errorMessages.put(key, errorMessage);
         pendingCount--;
-        // A single result whose K() is false makes the whole batch fail.
-        if (!result.K()) {
+        // A single result whose isSuccess() is false makes the whole batch fail.
+        if (!result.isSuccess()) {
             anyFailed = true;
         }
         if (pendingCount == 0) {

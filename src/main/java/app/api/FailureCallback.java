@@ -1,10 +1,10 @@
 package app.api;
 
-import v1.b_2;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Single-method listener that receives the failing b_2 result.
+ * Single-method listener that receives the failing ConnectionResult.
  */
 public interface FailureCallback {
-    void onFailure(b_2 result);
+    void onFailure(ConnectionResult result);
 }

@@ -2,13 +2,12 @@ package app.api;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
 
 import s2.l_2;
-
-import v1.b_2;
 
 /**
  * Holds a client's callbacks while it signs in. The sign-in answers on any thread; the
@@ -39,8 +38,8 @@ public class SignInResponseHandler {
 
     // A successful sign-in authorizes the client for its scopes; a failed one is its error.
     static void deliverResponse(SignInResponseHandler owner, l_2 response) {
-        b_2 result = response.a();
-        if (result.K()) {
+        ConnectionResult result = response.a();
+        if (result.isSuccess()) {
             owner.callbacks.onAuthorized(response.b(), owner.scopes);
         } else {
             owner.callbacks.onError(result);

@@ -1,6 +1,6 @@
 package auth.client;
 
-import z1.o_2;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options passed to the sign-in client, covering account, token and expiry settings. Every field
@@ -45,11 +45,11 @@ public final class AuthApiOptions implements w1.a_2.d_2 {
             return false;
         }
         boolean otherAccountFlag = ((AuthApiOptions) obj).accountFlag;
-        return o_2.b(null, null) && o_2.b(null, null) && o_2.b(null, null) && o_2.b(null, null) && o_2.b(null, null);
+        return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
     @Override
     public final int hashCode() {
-        return o_2.c(false, Boolean.FALSE, null, false, Boolean.FALSE, null, null, null, null);
+        return Objects.hashCode(false, Boolean.FALSE, null, false, Boolean.FALSE, null, null, null, null);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
@@ -14,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import u2.i_2;
-import v1.b_2;
 import w1.a_2;
 import w1.c_2;
 
@@ -41,9 +41,9 @@ public class ApiKeyTest {
     public void aggregatorCompletesWithTheMessagesWhenAllSucceed() {
         ConnectionResultAggregator aggregator = new ConnectionResultAggregator(List.of(smsKey, otherKey));
         assertEquals(List.of(smsKey, otherKey), List.copyOf(aggregator.getPendingKeys()));
-        aggregator.recordResult(smsKey, new b_2(0), "sms connected");
+        aggregator.recordResult(smsKey, new ConnectionResult(0), "sms connected");
         assertFalse(aggregator.getTask().isComplete());
-        aggregator.recordResult(otherKey, new b_2(0), null);
+        aggregator.recordResult(otherKey, new ConnectionResult(0), null);
         i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
         assertTrue(task.isSuccessful());
         assertEquals("sms connected", task.getResult().get(smsKey));
@@ -53,14 +53,14 @@ public class ApiKeyTest {
     @Test
     public void aggregatorFailsWithEveryResultWhenOneFails() {
         ConnectionResultAggregator aggregator = new ConnectionResultAggregator(List.of(smsKey, otherKey));
-        b_2 failed = new b_2(4);
-        b_2 connected = new b_2(0);
+        ConnectionResult failed = new ConnectionResult(4);
+        ConnectionResult connected = new ConnectionResult(0);
         aggregator.recordResult(smsKey, failed, "sign in required");
         aggregator.recordResult(otherKey, connected, null);
         i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());
-        Map<?, b_2> results = ((c_2) task.getException()).getResults();
+        Map<?, ConnectionResult> results = ((c_2) task.getException()).getResults();
         assertSame(failed, results.get(smsKey));
         assertSame(connected, results.get(otherKey));
     }

@@ -17,6 +17,7 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
@@ -32,7 +33,6 @@ import java.util.List;
 import java.util.Set;
 
 import s2.l_2;
-import v1.b_2;
 import z1.j_2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,7 +183,7 @@ public class ApiLifecycleTest {
         Set<Scope> scopes = Set.of(new Scope("email"));
         SignInResponseHandler owner = new SignInResponseHandler(new Handler(Looper.getMainLooper()), new ClientCallbacks() {
             @Override
-            public void onError(b_2 error) {
+            public void onError(ConnectionResult error) {
                 answers.add(error);
             }
 
@@ -194,8 +194,8 @@ public class ApiLifecycleTest {
             }
         }, scopes);
         j_2 account = new j_2();
-        b_2 failed = new b_2(7);
-        owner.onSignInResponse(new l_2(new b_2(0), account));
+        ConnectionResult failed = new ConnectionResult(7);
+        owner.onSignInResponse(new l_2(new ConnectionResult(0), account));
         owner.onSignInResponse(new l_2(failed, null));
         owner.onSignInRequired();
         assertTrue(answers.isEmpty());
@@ -204,6 +204,6 @@ public class ApiLifecycleTest {
         assertSame(account, answers.get(0));
         assertSame(scopes, answers.get(1));
         assertSame(failed, answers.get(2));
-        assertFalse(((b_2) answers.get(3)).K());
+        assertFalse(((ConnectionResult) answers.get(3)).isSuccess());
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for Play services' ConnectionResult: a status code, 0 meaning success.
-package v1;
+package com.google.android.gms.common;
 
-public final class b_2 {
+public final class ConnectionResult {
     private final int statusCode;
 
-    public b_2(int statusCode) {
+    public ConnectionResult(int statusCode) {
         this.statusCode = statusCode;
     }
 
-    public boolean K() {
+    public boolean isSuccess() {
         return statusCode == 0;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for Play services' Preconditions: a null check that names what is missing.
-package z1;
+package com.google.android.gms.common.internal;
 
 import java.util.Objects;
 
-public final class q_2 {
-    private q_2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
-    public static <T> T j(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         return Objects.requireNonNull(reference, String.valueOf(message));
     }
 }
