@@ -5,10 +5,13 @@ package j2;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+
 import u2.j_2;
 
-public class i_2 implements w1.a_2.f_2 {
-    public i_2(Context context, Looper looper, z1.d_2 clientSettings, x1.c_2 connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
+public class i_2 implements Api.Client {
+    public i_2(Context context, Looper looper, z1.d_2 clientSettings, ConnectionCallbacks connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
     }
 
     public u2.i_2<Void> startSmsRetriever() {

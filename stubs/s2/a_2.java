@@ -5,15 +5,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 
-public class a_2 implements w1.a_2.f_2 {
+public class a_2 implements Api.Client {
     public static final int M = 0;
 
     public a_2(Context context, Looper looper, boolean requiresSignIn, z1.d_2 clientSettings, Bundle signInOptions,
-               w1.f_2.a_2 connectionCallbacks, w1.f_2.b_2 connectionFailedListener) {
+               GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     }
 
     /** The sign-in options of the settings: the scopes asked for. */

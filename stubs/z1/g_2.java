@@ -9,12 +9,14 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.internal.GoogleSignInService;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public abstract class g_2 implements w1.a_2.f_2 {
+public abstract class g_2 implements Api.Client {
     private IInterface service;
 
     public g_2(Context context, Looper looper, int apiId, d_2 clientSettings,
-               w1.f_2.a_2 connectionCallbacks, w1.f_2.b_2 connectionFailedListener) {
+               GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     }
 
     /** The service's interface descriptor. */

@@ -1,20 +1,19 @@
 package app.api;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.internal.Objects;
-
-import w1.a_2;
 
 /**
  * Identifies an API client. Two keys are equal when api, options and tag all compare equal, so it
  * works as a map key.
  */
-public final class ApiKey<O extends a_2.d_2> {
-    private final a_2<O> api;
+public final class ApiKey<O extends Api.ApiOptions> {
+    private final Api<O> api;
     private final O options;
     private final String tag;
     private final int hash;
 
-    private ApiKey(a_2<O> api, O options, String tag) {
+    private ApiKey(Api<O> api, O options, String tag) {
         this.api = api;
         this.options = options;
         this.tag = tag;
@@ -22,12 +21,12 @@ public final class ApiKey<O extends a_2.d_2> {
         this.hash = Objects.hashCode(api, options, tag);
     }
 
-    public static <O extends a_2.d_2> ApiKey<O> create(a_2<O> api, O options, String tag) {
+    public static <O extends Api.ApiOptions> ApiKey<O> create(Api<O> api, O options, String tag) {
         return new ApiKey<>(api, options, tag);
     }
 
     public final String getApiName() {
-        return this.api.c();
+        return this.api.getName();
     }
 
     @Override

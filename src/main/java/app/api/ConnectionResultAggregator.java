@@ -1,6 +1,7 @@
 package app.api;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
 
 import java.util.Map;
 import java.util.Set;
@@ -8,8 +9,6 @@ import java.util.Set;
 import o.a_2;
 
 import u2.j_2;
-
-import w1.c_2;
 
 public final class ConnectionResultAggregator {
     private a_2<ApiKey<?>, ConnectionResult> results;
@@ -39,8 +38,8 @@ public final class ConnectionResultAggregator {
 
     /**
      * Each call counts pendingCount down by one, so a key reported twice is counted twice. At
-     * zero, the task fails with c_2 over all results if any failed, otherwise it completes with
-     * the message map.
+     * zero, the task fails with AvailabilityException over all results if any failed, otherwise it
+     * completes with the message map.
      */
     public final void recordResult(ApiKey<?> key, ConnectionResult result, String errorMessage) {
         results.put(key, result);
@@ -52,7 +51,7 @@ public final class ConnectionResultAggregator {
         }
         if (pendingCount == 0) {
             if (anyFailed) {
-                c_2 availabilityException = new c_2(results);
+                AvailabilityException availabilityException = new AvailabilityException(results);
                 resultTask.b(availabilityException);
                 return;
             }

@@ -2,21 +2,22 @@ package app.smsretriever;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+
 import j2.i_2;
 
-import w1.e_2;
-
-public abstract class SmsRetrieverClient extends e_2<w1.a_2.d_2.c_2> {
-    private static final w1.a_2.g_2<i_2> clientKey = new w1.a_2.g_2<>();
-    private static final w1.a_2.a_3<i_2, w1.a_2.d_2.c_2> clientBuilder = new SmsRetrieverClientBuilder();
+public abstract class SmsRetrieverClient extends GoogleApi<Api.ApiOptions.NoOptions> {
+    private static final Api.ClientKey<i_2> clientKey = new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<i_2, Api.ApiOptions.NoOptions> clientBuilder = new SmsRetrieverClientBuilder();
     /**
      * The key and builder are declared above this, so static initialization sets them before this
      * descriptor is built.
      */
-    private static final w1.a_2<w1.a_2.d_2.c_2> api = new w1.a_2<>("SmsRetriever.API", clientBuilder, clientKey);
+    private static final Api<Api.ApiOptions.NoOptions> api = new Api<>("SmsRetriever.API", clientBuilder, clientKey);
 
     public SmsRetrieverClient(Context context) {
-        super(context, api, w1.a_2.d_2.m, e_2.a_2.c);
+        super(context, api, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     /**

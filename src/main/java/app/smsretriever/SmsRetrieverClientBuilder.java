@@ -5,18 +5,21 @@ import android.os.Looper;
 
 import app.api.ConnectionFailedListener;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+
 import z1.d_2;
 
-final class SmsRetrieverClientBuilder extends w1.a_2.a_3 {
+final class SmsRetrieverClientBuilder extends Api.AbstractClientBuilder {
 
     /**
      * Builds a fresh client on each call from the context, looper, settings and both callbacks.
      */
     @Override
-    public final w1.a_2.f_2 b(Context context, Looper looper, d_2 clientSettings,
-                              Object options, x1.c_2 connectionCallbacks,
+    public final Api.Client buildClient(Context context, Looper looper, d_2 clientSettings,
+                              Object options, ConnectionCallbacks connectionCallbacks,
                               ConnectionFailedListener failureCallbacks) {
-        final w1.a_2.d_2.c_2 typedOptions = (w1.a_2.d_2.c_2) options;
+        final Api.ApiOptions.NoOptions typedOptions = (Api.ApiOptions.NoOptions) options;
         return new j2.i_2(context, looper, clientSettings, connectionCallbacks, failureCallbacks);
     }
 

@@ -1,12 +1,13 @@
 package auth.client;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options passed to the sign-in client, covering account, token and expiry settings. Every field
  * is final and fixed at construction.
  */
-public final class AuthApiOptions implements w1.a_2.d_2 {
+public final class AuthApiOptions implements Api.ApiOptions {
 
     /**
      * Shared default for callers that pass no options. Every flag is false and every reference is

@@ -1,7 +1,9 @@
 package auth.client;
 
+import com.google.android.gms.common.api.Api;
+
 /**
  * The options a client built by {@link PlaceholderClientBuilder} takes; it carries none.
  */
-public final class ClientOptions implements w1.a_2.d_2 {
+public final class ClientOptions implements Api.ApiOptions {
 }

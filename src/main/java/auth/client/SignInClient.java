@@ -1,9 +1,11 @@
 package auth.client;
 
+import com.google.android.gms.common.api.Api;
+
 /**
  * Client contract that adds releasing and attaching an auth endpoint.
  */
-public interface SignInClient extends w1.a_2.f_2 {
+public interface SignInClient extends Api.Client {
 
     void release();
 

@@ -1,14 +1,13 @@
 package auth.result;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import w1.m_2;
 
 /**
  * Result of a sign-in call; the account is null when the call failed or returned no account.
  */
-public class SignInResult implements m_2 {
+public class SignInResult implements Result {
     private GoogleSignInAccount account;
     private Status status;
 

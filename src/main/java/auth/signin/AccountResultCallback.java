@@ -19,6 +19,6 @@ final class AccountResultCallback extends UnsupportedSignInCallbacks {
         if (account != null) {
             SignInStore.getInstance(this.operation.context).saveSignIn(this.operation.options, account);
         }
-        this.operation.f(new SignInResult(account, status));
+        this.operation.setResult(new SignInResult(account, status));
     }
 }

@@ -1,10 +1,14 @@
 package auth.signin;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+
 /**
  * Shared base so every sign-in call is constructed the same way around its client.
  */
-abstract class BaseApiCall extends com.google.android.gms.common.api.internal.b_2 {
-    public BaseApiCall(w1.f_2 client) {
-        super(n1.a_2.c, client);
+abstract class BaseApiCall extends BaseImplementation.ApiMethodImpl {
+    public BaseApiCall(GoogleApiClient client) {
+        super(Auth.GOOGLE_SIGN_IN_API, client);
     }
 }

@@ -11,6 +11,6 @@ final class RevokeCallback extends UnsupportedSignInCallbacks {
 
     @Override
     public final void onRevokeResult(Status status) {
-        this.callback.f(status);
+        this.callback.setResult(status);
     }
 }

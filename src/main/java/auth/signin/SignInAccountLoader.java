@@ -3,11 +3,14 @@ package auth.signin;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.SignInConnectionListener;
+
 import java.util.Set;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-public final class SignInAccountLoader extends z.a_2 implements x1.l_2 {
+public final class SignInAccountLoader extends z.a_2 implements SignInConnectionListener {
     private final Set pendingClients;
     private final Semaphore semaphore = new Semaphore(0);
 
@@ -19,13 +22,13 @@ public final class SignInAccountLoader extends z.a_2 implements x1.l_2 {
     @Override
     public final Object A() {
         int count = 0;
-        for (w1.f_2 client : (Iterable<w1.f_2>) this.pendingClients) {
-            if (client.e(this)) {
+        for (GoogleApiClient client : (Iterable<GoogleApiClient>) this.pendingClients) {
+            if (client.maybeSignIn(this)) {
                 count++;
             }
         }
         try {
-            // Waits up to 5 seconds for one permit per client whose e() returned true. The timeout
+            // Waits up to 5 seconds for one permit per client whose maybeSignIn() returned true. The timeout
             // result is ignored, and null is returned.
             this.semaphore.tryAcquire(count, 5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
@@ -38,7 +41,7 @@ public final class SignInAccountLoader extends z.a_2 implements x1.l_2 {
 
     // A client that started a sign-in calls this when it ends.
     @Override
-    public final void a() {
+    public final void onComplete() {
         this.semaphore.release();
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import auth.result.SignInResult;
@@ -12,19 +15,19 @@ final class SignInApiCall extends BaseApiCall {
     final Context context;
     final GoogleSignInOptions options;
 
-    SignInApiCall(w1.f_2 client, Context context, GoogleSignInOptions options) {
+    SignInApiCall(GoogleApiClient client, Context context, GoogleSignInOptions options) {
         super(client);
         this.context = context;
         this.options = options;
     }
 
     @Override
-    protected final w1.m_2 c(Status status) {
+    protected final Result createFailedResult(Status status) {
         return new SignInResult(null, status);
     }
 
     @Override
-    protected final void l(w1.a_2.b_2 clientImpl) throws RemoteException {
+    protected final void doExecute(Api.AnyClient clientImpl) throws RemoteException {
         ((SignInService) ((SignInApiClient) clientImpl).z()).signIn(new AccountResultCallback(this), this.options);
     }
 }

@@ -6,6 +6,7 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
 public final class SignInApiClient extends z1.g_2 {
@@ -16,7 +17,7 @@ public final class SignInApiClient extends z1.g_2 {
      * Copies the given options, or starts from defaults when they are null. Every scope that
      * clientSettings.d() returns is then added.
      */
-    public SignInApiClient(Context context, Looper looper, z1.d_2 clientSettings, GoogleSignInOptions options, w1.f_2.a_2 connectionCallbacks, w1.f_2.b_2 connectionFailedListener) {
+    public SignInApiClient(Context context, Looper looper, z1.d_2 clientSettings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 91, clientSettings, connectionCallbacks, connectionFailedListener);
         GoogleSignInOptions.Builder builder;
         if (options != null) {

@@ -2,20 +2,23 @@ package auth.signin;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 final class SignOutApiCall extends BaseApiCall {
-    SignOutApiCall(w1.f_2 client) {
+    SignOutApiCall(GoogleApiClient client) {
         super(client);
     }
 
     @Override
-    protected final w1.m_2 c(Status status) {
+    protected final Result createFailedResult(Status status) {
         return status;
     }
 
     @Override
-    protected final void l(w1.a_2.b_2 clientImpl) throws RemoteException {
+    protected final void doExecute(Api.AnyClient clientImpl) throws RemoteException {
         // Signs out with the options built by SignInApiClient.
         SignInApiClient signInApiClient = (SignInApiClient) clientImpl;
         ((SignInService) signInApiClient.z()).signOut(new SignOutCallback(this), signInApiClient.getOptions());

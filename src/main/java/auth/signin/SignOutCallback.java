@@ -11,6 +11,6 @@ final class SignOutCallback extends UnsupportedSignInCallbacks {
 
     @Override
     public final void onSignOutResult(Status status) {
-        this.operation.f(status);
+        this.operation.setResult(status);
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.AvailabilityException;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
@@ -15,24 +17,22 @@ import java.util.List;
 import java.util.Map;
 
 import u2.i_2;
-import w1.a_2;
-import w1.c_2;
 
 public class ApiKeyTest {
-    private final a_2<a_2.d_2.c_2> sms = new a_2<>("SmsRetriever.API", null, null);
-    private final a_2<a_2.d_2.c_2> other = new a_2<>("Other.API", null, null);
-    private final ApiKey<a_2.d_2.c_2> smsKey = ApiKey.create(sms, a_2.d_2.m, "main");
-    private final ApiKey<a_2.d_2.c_2> otherKey = ApiKey.create(other, a_2.d_2.m, null);
+    private final Api<Api.ApiOptions.NoOptions> sms = new Api<>("SmsRetriever.API", null, null);
+    private final Api<Api.ApiOptions.NoOptions> other = new Api<>("Other.API", null, null);
+    private final ApiKey<Api.ApiOptions.NoOptions> smsKey = ApiKey.create(sms, Api.ApiOptions.NO_OPTIONS, "main");
+    private final ApiKey<Api.ApiOptions.NoOptions> otherKey = ApiKey.create(other, Api.ApiOptions.NO_OPTIONS, null);
 
     @Test
     public void keysAreEqualWhenApiOptionsAndTagAre() {
         assertEquals("SmsRetriever.API", smsKey.getApiName());
-        assertEquals(ApiKey.create(sms, a_2.d_2.m, "main"), smsKey);
-        assertEquals(ApiKey.create(sms, a_2.d_2.m, "main").hashCode(), smsKey.hashCode());
-        assertEquals(ApiKey.create(other, a_2.d_2.m, null), otherKey);
-        assertNotEquals(ApiKey.create(sms, a_2.d_2.m, "second"), smsKey);
+        assertEquals(ApiKey.create(sms, Api.ApiOptions.NO_OPTIONS, "main"), smsKey);
+        assertEquals(ApiKey.create(sms, Api.ApiOptions.NO_OPTIONS, "main").hashCode(), smsKey.hashCode());
+        assertEquals(ApiKey.create(other, Api.ApiOptions.NO_OPTIONS, null), otherKey);
+        assertNotEquals(ApiKey.create(sms, Api.ApiOptions.NO_OPTIONS, "second"), smsKey);
         assertNotEquals(ApiKey.create(sms, null, "main"), smsKey);
-        assertNotEquals(ApiKey.create(other, a_2.d_2.m, "main"), smsKey);
+        assertNotEquals(ApiKey.create(other, Api.ApiOptions.NO_OPTIONS, "main"), smsKey);
         assertFalse(smsKey.equals(null));
         assertFalse(smsKey.equals("main"));
     }
@@ -60,7 +60,7 @@ public class ApiKeyTest {
         i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());
-        Map<?, ConnectionResult> results = ((c_2) task.getException()).getResults();
+        Map<?, ConnectionResult> results = ((AvailabilityException) task.getException()).getResults();
         assertSame(failed, results.get(smsKey));
         assertSame(connected, results.get(otherKey));
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.SignInConnectionListener;
 
 import org.junit.Test;
 
@@ -17,15 +19,13 @@ import java.util.Set;
 
 import auth.client.AuthApiOptions;
 import auth.result.ScopeComparator;
-import w1.f_2;
-import x1.l_2;
 
 public class SignInRulesTest {
     /** A client that starts a sign-in when it has one to do, ending it after the given delay (never when negative). */
-    private static f_2 client(boolean signsIn, long endsAfterMillis) {
-        return new f_2() {
+    private static GoogleApiClient client(boolean signsIn, long endsAfterMillis) {
+        return new GoogleApiClient() {
             @Override
-            public boolean e(l_2 listener) {
+            public boolean maybeSignIn(SignInConnectionListener listener) {
                 if (signsIn && endsAfterMillis >= 0) {
                     new Thread(() -> {
                         try {
@@ -33,7 +33,7 @@ public class SignInRulesTest {
                         } catch (InterruptedException e) {
                             return;
                         }
-                        listener.a();
+                        listener.onComplete();
                     }).start();
                 }
                 return signsIn;
@@ -41,7 +41,7 @@ public class SignInRulesTest {
         };
     }
 
-    private static long loadMillis(f_2... clients) {
+    private static long loadMillis(GoogleApiClient... clients) {
         long start = System.nanoTime();
         assertNull(new SignInAccountLoader(null, Set.of(clients)).A());
         return (System.nanoTime() - start) / 1_000_000;

@@ -5,12 +5,13 @@ package com.google.android.gms.auth.api.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GoogleSignInOptions implements w1.a_2.d_2, Parcelable {
+public final class GoogleSignInOptions implements Api.ApiOptions, Parcelable {
     public static final Parcelable.Creator<GoogleSignInOptions> CREATOR = new Parcelable.Creator<GoogleSignInOptions>() {
         @Override
         public GoogleSignInOptions createFromParcel(Parcel parcel) {

@@ -1,8 +1,6 @@
 // Stand-in for Play services' Result: anything a call answers with carries a status.
-package w1;
+package com.google.android.gms.common.api;
 
-import com.google.android.gms.common.api.Status;
-
-public interface m_2 {
+public interface Result {
     Status getStatus();
 }

@@ -1,14 +1,14 @@
 // Stand-in for Play services' availability failure: carries the connection result of every API.
-package w1;
+package com.google.android.gms.common.api;
 
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.Map;
 
-public class c_2 extends Exception {
+public class AvailabilityException extends Exception {
     private final Map<?, ConnectionResult> results;
 
-    public c_2(Map<?, ConnectionResult> results) {
+    public AvailabilityException(Map<?, ConnectionResult> results) {
         this.results = results;
     }
 
