@@ -7,11 +7,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import u2.j_2;
 
 public class i_2 implements Api.Client {
-    public i_2(Context context, Looper looper, z1.d_2 clientSettings, ConnectionCallbacks connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
+    public i_2(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
     }
 
     public u2.i_2<Void> startSmsRetriever() {

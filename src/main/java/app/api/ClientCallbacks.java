@@ -2,10 +2,9 @@ package app.api;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
 
 import java.util.Set;
-
-import z1.j_2;
 
 /**
  * Receives either an error or an authorization result with its allowed scopes.
@@ -13,5 +12,5 @@ import z1.j_2;
 public interface ClientCallbacks {
     void onError(ConnectionResult error);
 
-    void onAuthorized(j_2 authResponse, Set<Scope> allowedScopes);
+    void onAuthorized(ResolveAccountResponse authResponse, Set<Scope> allowedScopes);
 }

@@ -1,17 +1,17 @@
 package app.api;
 
-import s2.l_2;
-
 import app.api.SignInResponseHandler;
+
+import com.google.android.gms.signin.internal.SignInResponse;
 
 /**
  * Captures owner and callback so the deliverResponse call can be posted and run later.
  */
 final class ResultCallbackRunnable implements Runnable {
     final SignInResponseHandler owner;
-    final l_2 callback;
+    final SignInResponse callback;
 
-    ResultCallbackRunnable(SignInResponseHandler owner, l_2 callback) {
+    ResultCallbackRunnable(SignInResponseHandler owner, SignInResponse callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -4,10 +4,9 @@ import android.os.Handler;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.signin.internal.SignInResponse;
 
 import java.util.Set;
-
-import s2.l_2;
 
 /**
  * Holds a client's callbacks while it signs in. The sign-in answers on any thread; the
@@ -24,7 +23,7 @@ public class SignInResponseHandler {
         this.scopes = scopes;
     }
 
-    public final void onSignInResponse(l_2 response) {
+    public final void onSignInResponse(SignInResponse response) {
         handler.post(new ResultCallbackRunnable(this, response));
     }
 
@@ -37,10 +36,10 @@ public class SignInResponseHandler {
     }
 
     // A successful sign-in authorizes the client for its scopes; a failed one is its error.
-    static void deliverResponse(SignInResponseHandler owner, l_2 response) {
-        ConnectionResult result = response.a();
+    static void deliverResponse(SignInResponseHandler owner, SignInResponse response) {
+        ConnectionResult result = response.getConnectionResult();
         if (result.isSuccess()) {
-            owner.callbacks.onAuthorized(response.b(), owner.scopes);
+            owner.callbacks.onAuthorized(response.getResolveAccountResponse(), owner.scopes);
         } else {
             owner.callbacks.onError(result);
         }

@@ -7,8 +7,7 @@ import app.api.ConnectionFailedListener;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
-
-import z1.d_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
 final class SmsRetrieverClientBuilder extends Api.AbstractClientBuilder {
 
@@ -16,7 +15,7 @@ final class SmsRetrieverClientBuilder extends Api.AbstractClientBuilder {
      * Builds a fresh client on each call from the context, looper, settings and both callbacks.
      */
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, d_2 clientSettings,
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings,
                               Object options, ConnectionCallbacks connectionCallbacks,
                               ConnectionFailedListener failureCallbacks) {
         final Api.ApiOptions.NoOptions typedOptions = (Api.ApiOptions.NoOptions) options;

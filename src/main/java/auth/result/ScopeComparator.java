@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Comparator;
 
 /**
- * Orders scopes by comparing their G() values. Any element that is not a Scope makes the cast
- * throw ClassCastException.
+ * Orders scopes by comparing their getScopeUri() values. Any element that is not a Scope makes the
+ * cast throw ClassCastException.
  */
 public final class ScopeComparator implements Comparator {
 
@@ -23,6 +23,6 @@ public final class ScopeComparator implements Comparator {
         Scope scope = (Scope) obj;
         Scope scope2 = (Scope) obj2;
         Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
-        return scope.G().compareTo(scope2.G());
+        return scope.getScopeUri().compareTo(scope2.getScopeUri());
     }
 }

@@ -21,6 +21,6 @@ final class RevokeAccessApiCall extends BaseApiCall {
     protected final void doExecute(Api.AnyClient client) throws RemoteException {
         // Revocation uses the same options SignInApiClient built for sign-in.
         SignInApiClient signInApiClient = (SignInApiClient) client;
-        ((SignInService) signInApiClient.z()).revokeAccess(new RevokeCallback(this), signInApiClient.getOptions());
+        ((SignInService) signInApiClient.getService()).revokeAccess(new RevokeCallback(this), signInApiClient.getOptions());
     }
 }

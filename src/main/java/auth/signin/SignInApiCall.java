@@ -28,6 +28,6 @@ final class SignInApiCall extends BaseApiCall {
 
     @Override
     protected final void doExecute(Api.AnyClient clientImpl) throws RemoteException {
-        ((SignInService) ((SignInApiClient) clientImpl).z()).signIn(new AccountResultCallback(this), this.options);
+        ((SignInService) ((SignInApiClient) clientImpl).getService()).signIn(new AccountResultCallback(this), this.options);
     }
 }

@@ -8,16 +8,18 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-public final class SignInApiClient extends z1.g_2 {
+public final class SignInApiClient extends GmsClient {
 
     private final GoogleSignInOptions options;
 
     /**
      * Copies the given options, or starts from defaults when they are null. Every scope that
-     * clientSettings.d() returns is then added.
+     * clientSettings.getAllRequestedScopes() returns is then added.
      */
-    public SignInApiClient(Context context, Looper looper, z1.d_2 clientSettings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public SignInApiClient(Context context, Looper looper, ClientSettings clientSettings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 91, clientSettings, connectionCallbacks, connectionFailedListener);
         GoogleSignInOptions.Builder builder;
         if (options != null) {
@@ -25,27 +27,27 @@ public final class SignInApiClient extends z1.g_2 {
         } else {
             builder = new GoogleSignInOptions.Builder();
         }
-        builder.j(i2.c_2.a());
-        if (!clientSettings.d().isEmpty()) {
-            for (Scope scope : clientSettings.d()) {
-                builder.f(scope);
+        builder.setLogSessionId(i2.c_2.a());
+        if (!clientSettings.getAllRequestedScopes().isEmpty()) {
+            for (Scope scope : clientSettings.getAllRequestedScopes()) {
+                builder.requestScopes(scope);
             }
         }
-        this.options = builder.a();
+        this.options = builder.build();
     }
 
     @Override
-    protected final String A() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.signin.internal.ISignInService";
     }
 
     @Override
-    protected final String B() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.signin.service.START";
     }
 
     @Override
-    public final int h() {
+    public final int getMinApkVersion() {
         return 12451000;
     }
 
@@ -54,7 +56,7 @@ public final class SignInApiClient extends z1.g_2 {
     }
 
     @Override
-    protected final IInterface o(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }

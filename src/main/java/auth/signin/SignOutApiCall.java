@@ -21,6 +21,6 @@ final class SignOutApiCall extends BaseApiCall {
     protected final void doExecute(Api.AnyClient clientImpl) throws RemoteException {
         // Signs out with the options built by SignInApiClient.
         SignInApiClient signInApiClient = (SignInApiClient) clientImpl;
-        ((SignInService) signInApiClient.z()).signOut(new SignOutCallback(this), signInApiClient.getOptions());
+        ((SignInService) signInApiClient.getService()).signOut(new SignOutCallback(this), signInApiClient.getOptions());
     }
 }

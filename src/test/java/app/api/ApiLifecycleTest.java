@@ -21,6 +21,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.signin.internal.SignInResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-
-import s2.l_2;
-import z1.j_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiLifecycleTest {
@@ -188,15 +187,15 @@ public class ApiLifecycleTest {
             }
 
             @Override
-            public void onAuthorized(j_2 authResponse, Set<Scope> allowedScopes) {
+            public void onAuthorized(ResolveAccountResponse authResponse, Set<Scope> allowedScopes) {
                 answers.add(authResponse);
                 answers.add(allowedScopes);
             }
         }, scopes);
-        j_2 account = new j_2();
+        ResolveAccountResponse account = new ResolveAccountResponse();
         ConnectionResult failed = new ConnectionResult(7);
-        owner.onSignInResponse(new l_2(new ConnectionResult(0), account));
-        owner.onSignInResponse(new l_2(failed, null));
+        owner.onSignInResponse(new SignInResponse(new ConnectionResult(0), account));
+        owner.onSignInResponse(new SignInResponse(failed, null));
         owner.onSignInRequired();
         assertTrue(answers.isEmpty());
         idle();

@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.GoogleSignInService;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,6 @@ import java.util.List;
 import java.util.Set;
 
 import auth.result.SignInResult;
-import z1.d_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInApiClientTest {
@@ -45,39 +45,39 @@ public class SignInApiClientTest {
         for (String uri : settingsScopes) {
             scopes.add(new Scope(uri));
         }
-        return new SignInApiClient(context, Looper.getMainLooper(), new d_2(scopes), options, null, null);
+        return new SignInApiClient(context, Looper.getMainLooper(), new ClientSettings(scopes), options, null, null);
     }
 
     private static List<String> scopes(SignInApiClient client) {
         List<String> uris = new ArrayList<>();
         for (Scope scope : client.getOptions().getScopes()) {
-            uris.add(scope.G());
+            uris.add(scope.getScopeUri());
         }
         return uris;
     }
 
     @Test
     public void optionsAreCopiedOrDefaultedAndGetTheSettingsScopes() {
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder().f(new Scope("email")).a();
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder().requestScopes(new Scope("email")).build();
         SignInApiClient client = client(options, "profile", "openid");
         assertEquals(List.of("email", "profile", "openid"), scopes(client));
         assertEquals(List.of("email"), scopes(client(options)));
         assertEquals(List.of("profile"), scopes(client(null, "profile")));
-        assertEquals(DESCRIPTOR, client.A());
-        assertEquals("com.google.android.gms.auth.api.signin.service.START", client.B());
-        assertEquals(12451000, client.h());
+        assertEquals(DESCRIPTOR, client.getServiceDescriptor());
+        assertEquals("com.google.android.gms.auth.api.signin.service.START", client.getStartServiceAction());
+        assertEquals(12451000, client.getMinApkVersion());
     }
 
     @Test
     public void theServiceBinderGivesTheLocalServiceOrAProxy() {
         SignInApiClient client = client(null);
-        assertNull(client.o(null));
+        assertNull(client.createServiceInterface(null));
         Binder local = new Binder();
         SignInService service = new SignInService(local);
         local.attachInterface(service, DESCRIPTOR);
-        assertSame(service, client.o(local));
+        assertSame(service, client.createServiceInterface(local));
         Binder remote = new Binder();
-        SignInService proxy = (SignInService) client.o(remote);
+        SignInService proxy = (SignInService) client.createServiceInterface(remote);
         assertNotSame(service, proxy);
         assertSame(remote, proxy.asBinder());
     }

@@ -51,7 +51,7 @@ public class SignInRulesTest {
     public void scopesAreOrderedByUri() {
         List<Scope> scopes = new ArrayList<>(List.of(new Scope("profile"), new Scope("email"), new Scope("openid")));
         scopes.sort(ScopeComparator.INSTANCE);
-        assertEquals("email openid profile", scopes.get(0).G() + " " + scopes.get(1).G() + " " + scopes.get(2).G());
+        assertEquals("email openid profile", scopes.get(0).getScopeUri() + " " + scopes.get(1).getScopeUri() + " " + scopes.get(2).getScopeUri());
         assertThrows(ClassCastException.class, () -> Arrays.sort(new Object[]{new Scope("email"), "profile"}, ScopeComparator.INSTANCE));
     }
 

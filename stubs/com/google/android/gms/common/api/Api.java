@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import app.api.ConnectionFailedListener;
 
@@ -28,12 +29,12 @@ public final class Api<O extends Api.ApiOptions> {
 
     /** Builds an API's client; a builder overrides one of the two forms, the older one hands on to the newer. */
     public abstract static class AbstractClientBuilder<T extends Client, O> {
-        public T buildClient(Context context, Looper looper, z1.d_2 clientSettings, O options,
+        public T buildClient(Context context, Looper looper, ClientSettings clientSettings, O options,
                              GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
             return buildClient(context, looper, clientSettings, options, (ConnectionCallbacks) connectionCallbacks, (ConnectionFailedListener) connectionFailedListener);
         }
 
-        public T buildClient(Context context, Looper looper, z1.d_2 clientSettings, O options,
+        public T buildClient(Context context, Looper looper, ClientSettings clientSettings, O options,
                              ConnectionCallbacks connectionCallbacks, ConnectionFailedListener failureCallbacks) {
             throw new UnsupportedOperationException("This builder builds no client");
         }

@@ -5,6 +5,8 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.internal.ClientSettings;
+
 import java.util.Collections;
 
 public abstract class GoogleApi<O extends Api.ApiOptions> {
@@ -19,7 +21,7 @@ public abstract class GoogleApi<O extends Api.ApiOptions> {
     }
 
     protected final Api.Client buildClient() {
-        return api.getClientBuilder().buildClient(context, Looper.getMainLooper(), new z1.d_2(Collections.emptySet()), options, null, null);
+        return api.getClientBuilder().buildClient(context, Looper.getMainLooper(), new ClientSettings(Collections.emptySet()), options, null, null);
     }
 
     /** How calls of this API are made. */

@@ -8,7 +8,7 @@ public final class Scope {
         this.uri = uri;
     }
 
-    public String G() {
+    public String getScopeUri() {
         return uri;
     }
 }

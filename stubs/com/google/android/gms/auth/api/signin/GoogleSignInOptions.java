@@ -48,7 +48,7 @@ public final class GoogleSignInOptions implements Api.ApiOptions, Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         List<String> uris = new ArrayList<>();
         for (Scope scope : scopes) {
-            uris.add(scope.G());
+            uris.add(scope.getScopeUri());
         }
         parcel.writeStringList(uris);
         parcel.writeString(logSessionId);
@@ -66,17 +66,17 @@ public final class GoogleSignInOptions implements Api.ApiOptions, Parcelable {
             logSessionId = options.logSessionId;
         }
 
-        public Builder f(Scope scope) {
+        public Builder requestScopes(Scope scope) {
             scopes.add(scope);
             return this;
         }
 
-        public Builder j(String logSessionId) {
+        public Builder setLogSessionId(String logSessionId) {
             this.logSessionId = logSessionId;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(new ArrayList<>(scopes), logSessionId);
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Play services' GmsClient: connects to a Play services service by its start action
 // (on this device, the in-process binder of GoogleSignInService) and hands out its interface.
-package z1;
+package com.google.android.gms.common.internal;
 
 import android.content.Context;
 import android.os.DeadObjectException;
@@ -12,33 +12,33 @@ import com.google.android.gms.auth.api.signin.internal.GoogleSignInService;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public abstract class g_2 implements Api.Client {
+public abstract class GmsClient implements Api.Client {
     private IInterface service;
 
-    public g_2(Context context, Looper looper, int apiId, d_2 clientSettings,
-               GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public GmsClient(Context context, Looper looper, int apiId, ClientSettings clientSettings,
+                     GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     }
 
     /** The service's interface descriptor. */
-    protected abstract String A();
+    protected abstract String getServiceDescriptor();
 
     /** The action that starts the service. */
-    protected abstract String B();
+    protected abstract String getStartServiceAction();
 
     /** The least Play services version the client needs. */
-    public abstract int h();
+    public abstract int getMinApkVersion();
 
-    protected abstract IInterface o(IBinder binder);
+    protected abstract IInterface createServiceInterface(IBinder binder);
 
     public final synchronized void connect() {
-        IBinder binder = GoogleSignInService.bind(B());
+        IBinder binder = GoogleSignInService.bind(getStartServiceAction());
         if (binder == null) {
-            throw new IllegalStateException("No service answers " + B());
+            throw new IllegalStateException("No service answers " + getStartServiceAction());
         }
-        service = o(binder);
+        service = createServiceInterface(binder);
     }
 
-    public final synchronized IInterface z() throws DeadObjectException {
+    public final synchronized IInterface getService() throws DeadObjectException {
         if (service == null) {
             throw new DeadObjectException("Not connected");
         }

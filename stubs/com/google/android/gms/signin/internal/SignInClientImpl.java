@@ -1,5 +1,5 @@
 // Stand-in for Play services' sign-in client, built for the sign-in API from the client settings.
-package s2;
+package com.google.android.gms.signin.internal;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,21 +8,22 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.ArrayList;
 
-public class a_2 implements Api.Client {
+public class SignInClientImpl implements Api.Client {
     public static final int M = 0;
 
-    public a_2(Context context, Looper looper, boolean requiresSignIn, z1.d_2 clientSettings, Bundle signInOptions,
-               GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, ClientSettings clientSettings, Bundle signInOptions,
+                            GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     }
 
     /** The sign-in options of the settings: the scopes asked for. */
-    public static Bundle h0(z1.d_2 clientSettings) {
+    public static Bundle createBundleFromClientSettings(ClientSettings clientSettings) {
         ArrayList<String> scopes = new ArrayList<>();
-        for (Scope scope : clientSettings.d()) {
-            scopes.add(scope.G());
+        for (Scope scope : clientSettings.getAllRequestedScopes()) {
+            scopes.add(scope.getScopeUri());
         }
         Bundle options = new Bundle();
         options.putStringArrayList("scopes", scopes);
