@@ -5,13 +5,15 @@ import android.content.Context;
 
 import app.smsretriever.SmsRetrieverClient;
 
+import com.google.android.gms.tasks.Task;
+
 public class b_2 extends SmsRetrieverClient {
     public b_2(Context context) {
         super(context);
     }
 
     @Override
-    public u2.i_2<Void> startSmsRetriever() {
+    public Task<Void> startSmsRetriever() {
         return ((i_2) buildClient()).startSmsRetriever();
     }
 }

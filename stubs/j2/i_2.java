@@ -8,16 +8,16 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.internal.ClientSettings;
-
-import u2.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class i_2 implements Api.Client {
     public i_2(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, app.api.ConnectionFailedListener failureCallbacks) {
     }
 
-    public u2.i_2<Void> startSmsRetriever() {
-        j_2<Void> source = new j_2<>();
-        source.c(null);
-        return source.a();
+    public Task<Void> startSmsRetriever() {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
     }
 }

@@ -2,18 +2,18 @@ package app.api;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
 import java.util.Set;
 
 import o.a_2;
 
-import u2.j_2;
-
 public final class ConnectionResultAggregator {
     private a_2<ApiKey<?>, ConnectionResult> results;
     private a_2<ApiKey<?>, String> errorMessages;
-    private j_2<Map<ApiKey<?>, String>> resultTask;
+    private TaskCompletionSource<Map<ApiKey<?>, String>> resultTask;
     private int pendingCount;
     private boolean anyFailed;
 
@@ -21,15 +21,15 @@ public final class ConnectionResultAggregator {
     public ConnectionResultAggregator(Iterable<ApiKey<?>> apiKeys) {
         results = new a_2<>();
         errorMessages = new a_2<>();
-        resultTask = new j_2<>();
+        resultTask = new TaskCompletionSource<>();
         for (ApiKey<?> key : apiKeys) {
             results.put(key, null);
         }
         pendingCount = results.keySet().size();
     }
 
-    public final u2.i_2<Map<ApiKey<?>, String>> getTask() {
-        return resultTask.a();
+    public final Task<Map<ApiKey<?>, String>> getTask() {
+        return resultTask.getTask();
     }
 
     public final Set<ApiKey<?>> getPendingKeys() {
@@ -52,10 +52,10 @@ public final class ConnectionResultAggregator {
         if (pendingCount == 0) {
             if (anyFailed) {
                 AvailabilityException availabilityException = new AvailabilityException(results);
-                resultTask.b(availabilityException);
+                resultTask.setException(availabilityException);
                 return;
             }
-            resultTask.c(errorMessages);
+            resultTask.setResult(errorMessages);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.tasks.Task;
 
 import j2.i_2;
 
@@ -23,6 +24,6 @@ public abstract class SmsRetrieverClient extends GoogleApi<Api.ApiOptions.NoOpti
     /**
      * Each subclass supplies this call.
      */
-    public abstract u2.i_2<Void> startSmsRetriever();
+    public abstract Task<Void> startSmsRetriever();
 
 }

@@ -10,13 +10,12 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.AvailabilityException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 
 import java.util.List;
 import java.util.Map;
-
-import u2.i_2;
 
 public class ApiKeyTest {
     private final Api<Api.ApiOptions.NoOptions> sms = new Api<>("SmsRetriever.API", null, null);
@@ -44,7 +43,7 @@ public class ApiKeyTest {
         aggregator.recordResult(smsKey, new ConnectionResult(0), "sms connected");
         assertFalse(aggregator.getTask().isComplete());
         aggregator.recordResult(otherKey, new ConnectionResult(0), null);
-        i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
+        Task<Map<ApiKey<?>, String>> task = aggregator.getTask();
         assertTrue(task.isSuccessful());
         assertEquals("sms connected", task.getResult().get(smsKey));
         assertTrue(task.getResult().containsKey(otherKey));
@@ -57,7 +56,7 @@ public class ApiKeyTest {
         ConnectionResult connected = new ConnectionResult(0);
         aggregator.recordResult(smsKey, failed, "sign in required");
         aggregator.recordResult(otherKey, connected, null);
-        i_2<Map<ApiKey<?>, String>> task = aggregator.getTask();
+        Task<Map<ApiKey<?>, String>> task = aggregator.getTask();
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());
         Map<?, ConnectionResult> results = ((AvailabilityException) task.getException()).getResults();
