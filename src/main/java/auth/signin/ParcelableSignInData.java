@@ -4,10 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable result carrying a version code, a result code and an optional extras bundle.
  */
-public class ParcelableSignInData extends a2.a_2 {
+public class ParcelableSignInData extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableSignInData> CREATOR = new ParcelableSignInDataCreator();
     private Bundle extras;
     private int resultCode;
@@ -25,11 +28,11 @@ public class ParcelableSignInData extends a2.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int headerPosition = a2.c_2.a(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1, 2 and 3 must match those read by ParcelableSignInDataCreator.
-        a2.c_2.h(parcel, 1, this.versionCode);
-        a2.c_2.h(parcel, 2, getResultCode());
-        a2.c_2.e(parcel, 3, this.extras, false);
-        a2.c_2.b(parcel, headerPosition);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, getResultCode());
+        SafeParcelWriter.writeBundle(parcel, 3, this.extras, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

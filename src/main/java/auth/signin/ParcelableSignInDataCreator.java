@@ -4,34 +4,36 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class ParcelableSignInDataCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = a2.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         Bundle bundle = null;
         int resultCode = 0;
-        // Fields may arrive in any order. Ids other than 1 to 3 go to t(), and any missing field
-        // stays 0 or null.
+        // Fields may arrive in any order. Ids other than 1 to 3 go to skipUnknownField(), and any
+        // missing field stays 0 or null.
         while (parcel.dataPosition() < end) {
-            int header = a2.b_2.n(parcel);
-            int fieldId = a2.b_2.k(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        a2.b_2.t(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        bundle = a2.b_2.a(parcel, header);
+                        bundle = SafeParcelReader.createBundle(parcel, header);
                     }
                 } else {
-                    resultCode = a2.b_2.p(parcel, header);
+                    resultCode = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                versionCode = a2.b_2.p(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        a2.b_2.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableSignInData(versionCode, resultCode, bundle);
     }
 

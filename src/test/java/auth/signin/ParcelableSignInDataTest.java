@@ -8,11 +8,11 @@ import android.os.BadParcelableException;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import a2.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelableSignInDataTest {
@@ -52,15 +52,15 @@ public class ParcelableSignInDataTest {
     @Test
     public void fieldsComeInAnyOrderAndUnknownIdsAreSkipped() {
         Parcel parcel = Parcel.obtain();
-        int start = c_2.a(parcel);
-        c_2.h(parcel, 2, 7);
-        c_2.h(parcel, 9, 99);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, 7);
+        SafeParcelWriter.writeInt(parcel, 9, 99);
         Bundle unknown = new Bundle();
         unknown.putInt("n", 1);
-        c_2.e(parcel, 12, unknown, false);
-        c_2.e(parcel, 3, null, true);
-        c_2.h(parcel, 1, 5);
-        c_2.b(parcel, start);
+        SafeParcelWriter.writeBundle(parcel, 12, unknown, false);
+        SafeParcelWriter.writeBundle(parcel, 3, null, true);
+        SafeParcelWriter.writeInt(parcel, 1, 5);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
         ParcelableSignInData data = read(parcel);
         assertEquals(5, data.versionCode);
         assertEquals(7, data.getResultCode());
@@ -79,18 +79,18 @@ public class ParcelableSignInDataTest {
         assertThrows(BadParcelableException.class, () -> read(cut));
 
         Parcel wideInt = Parcel.obtain();
-        int start = c_2.a(wideInt);
+        int start = SafeParcelWriter.beginObjectHeader(wideInt);
         wideInt.writeInt(2 | (8 << 16));
         wideInt.writeLong(7);
-        c_2.b(wideInt, start);
+        SafeParcelWriter.finishObjectHeader(wideInt, start);
         assertThrows(BadParcelableException.class, () -> read(wideInt));
 
         // A field whose size runs past the object's end.
         Parcel overrun = Parcel.obtain();
-        start = c_2.a(overrun);
+        start = SafeParcelWriter.beginObjectHeader(overrun);
         overrun.writeInt(9 | (12 << 16));
         overrun.writeInt(0);
-        c_2.b(overrun, start);
+        SafeParcelWriter.finishObjectHeader(overrun, start);
         overrun.writeLong(0);
         assertThrows(BadParcelableException.class, () -> read(overrun));
     }

@@ -1,22 +1,22 @@
-// Stand-in for Play services' safe-parcel reader: reads what a2.c_2 writes, and refuses a parcel
-// whose headers and sizes do not fit.
-package a2;
+// Stand-in for Play services' safe-parcel reader: reads what SafeParcelWriter writes, and refuses a
+// parcel whose headers and sizes do not fit.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.BadParcelableException;
 import android.os.Bundle;
 import android.os.Parcel;
 
-public final class b_2 {
+public final class SafeParcelReader {
     static final int OBJECT_HEADER = 0x4F42;
     static final int LONG_SIZE = 0xFFFF;
 
-    private b_2() {
+    private SafeParcelReader() {
     }
 
     /** Reads the object's header; returns where the object ends. */
-    public static int u(Parcel parcel) {
-        int header = n(parcel);
-        if (k(header) != OBJECT_HEADER) {
+    public static int validateObjectHeader(Parcel parcel) {
+        int header = readHeader(parcel);
+        if (getFieldId(header) != OBJECT_HEADER) {
             throw new BadParcelableException("Expected an object header, got 0x" + Integer.toHexString(header));
         }
         int size = size(parcel, header);
@@ -27,41 +27,41 @@ public final class b_2 {
         return end;
     }
 
-    public static int n(Parcel parcel) {
+    public static int readHeader(Parcel parcel) {
         return parcel.readInt();
     }
 
-    public static int k(int header) {
+    public static int getFieldId(int header) {
         return header & 0xFFFF;
     }
 
     /** Skips the field. */
-    public static void t(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         int size = size(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + size);
     }
 
-    public static int p(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size != 4) {
-            throw new BadParcelableException("Field " + k(header) + " has size " + size + ", not the 4 of an int");
+            throw new BadParcelableException("Field " + getFieldId(header) + " has size " + size + ", not the 4 of an int");
         }
         return parcel.readInt();
     }
 
-    public static Bundle a(Parcel parcel, int header) {
+    public static Bundle createBundle(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size == 0) {
             return null;
         }
         int start = parcel.dataPosition();
-        Bundle bundle = parcel.readBundle(b_2.class.getClassLoader());
+        Bundle bundle = parcel.readBundle(SafeParcelReader.class.getClassLoader());
         parcel.setDataPosition(start + size);
         return bundle;
     }
 
     /** Checks that the object's fields ended where its header said. */
-    public static void j(Parcel parcel, int end) {
+    public static void ensureAtEnd(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
             throw new BadParcelableException("Object read to " + parcel.dataPosition() + ", its end is " + end);
         }
