@@ -55,20 +55,20 @@ public class LifecycleFragment extends Fragment {
         state = 1;
         savedState = savedInstanceState;
         for (Map.Entry<String, LifecycleCallback> entry : callbacks.entrySet()) {
-            entry.getValue().f(savedInstanceState != null ? savedInstanceState.getBundle(entry.getKey()) : null);
+            entry.getValue().onCreate(savedInstanceState != null ? savedInstanceState.getBundle(entry.getKey()) : null);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        moveTo(2, LifecycleCallback::j);
+        moveTo(2, LifecycleCallback::onStart);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        moveTo(3, LifecycleCallback::h);
+        moveTo(3, LifecycleCallback::onResume);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class LifecycleFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        moveTo(4, LifecycleCallback::k);
+        moveTo(4, LifecycleCallback::onStop);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        moveTo(5, LifecycleCallback::g);
+        moveTo(5, LifecycleCallback::onDestroy);
     }
 }

@@ -20,25 +20,26 @@ final class LifecycleStateRunnable implements Runnable {
     // Replays on the callback every lifecycle step the owner has already reached.
     @Override
     public final void run() {
-        // Each threshold adds the next call in ascending order. For example, a value of 3 runs f,
-        // j, then h. Keep the checks in this order so steps replay in sequence.
+        // Each threshold adds the next call in ascending order. For example, a value of 3 runs
+        // onCreate, onStart, then onResume. Keep the checks in this order so steps replay in
+        // sequence.
         if (LifecycleFragment.getState(this.owner) > 0) {
             LifecycleCallback lifecycleCallback = this.callback;
-            // With no saved state, f receives null instead of a bundle.
+            // With no saved state, onCreate receives null instead of a bundle.
             Bundle bundle = LifecycleFragment.getSavedState(this.owner) != null ? LifecycleFragment.getSavedState(this.owner).getBundle(this.key) : null;
-            lifecycleCallback.f(bundle);
+            lifecycleCallback.onCreate(bundle);
         }
         if (LifecycleFragment.getState(this.owner) >= 2) {
-            this.callback.j();
+            this.callback.onStart();
         }
         if (LifecycleFragment.getState(this.owner) >= 3) {
-            this.callback.h();
+            this.callback.onResume();
         }
         if (LifecycleFragment.getState(this.owner) >= 4) {
-            this.callback.k();
+            this.callback.onStop();
         }
         if (LifecycleFragment.getState(this.owner) >= 5) {
-            this.callback.g();
+            this.callback.onDestroy();
         }
     }
 }

@@ -41,27 +41,27 @@ public class ApiLifecycleTest {
         final List<String> seen = new ArrayList<>();
 
         @Override
-        public void f(Bundle savedState) {
+        public void onCreate(Bundle savedState) {
             seen.add("create " + (savedState == null ? null : savedState.getString("draft")));
         }
 
         @Override
-        public void j() {
+        public void onStart() {
             seen.add("start");
         }
 
         @Override
-        public void h() {
+        public void onResume() {
             seen.add("resume");
         }
 
         @Override
-        public void k() {
+        public void onStop() {
             seen.add("stop");
         }
 
         @Override
-        public void g() {
+        public void onDestroy() {
             seen.add("destroy");
         }
 
