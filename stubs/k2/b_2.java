@@ -1,5 +1,5 @@
 // Stand-in for Play services' binder stub base: an in-process Binder that checks each call's
-// interface token and hands the call to F.
+// interface token and hands the call to dispatchTransaction.
 package k2;
 
 import android.os.Binder;
@@ -21,7 +21,7 @@ public abstract class b_2 extends Binder implements IInterface {
         return this;
     }
 
-    protected abstract boolean F(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
+    protected abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -29,6 +29,6 @@ public abstract class b_2 extends Binder implements IInterface {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(descriptor);
-        return F(code, data, reply, flags);
+        return dispatchTransaction(code, data, reply, flags);
     }
 }

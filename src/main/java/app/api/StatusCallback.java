@@ -19,12 +19,12 @@ public interface StatusCallback extends IInterface {
         }
 
         @Override
-        protected final boolean F(int code, Parcel data, Parcel reply, int flags) {
+        protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
             // Only transaction code 1 is handled. Returning false leaves other codes unhandled by
             // this stub.
             switch (code) {
                 case 1:
-                    Status mStatus = c_2.a(data, Status.CREATOR);
+                    Status mStatus = c_2.createParcelable(data, Status.CREATOR);
                     onResult(mStatus);
                     return true;
                 default:

@@ -27,16 +27,16 @@ public abstract class SignInCallbacks extends k2.b_2 {
     public abstract void onRevokeResult(Status status);
 
     @Override
-    protected final boolean F(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case ACCOUNT_RESULT:
-                onAccountResult(c_2.a(data, GoogleSignInAccount.CREATOR), c_2.a(data, Status.CREATOR));
+                onAccountResult(c_2.createParcelable(data, GoogleSignInAccount.CREATOR), c_2.createParcelable(data, Status.CREATOR));
                 return true;
             case SIGN_OUT_RESULT:
-                onSignOutResult(c_2.a(data, Status.CREATOR));
+                onSignOutResult(c_2.createParcelable(data, Status.CREATOR));
                 return true;
             case REVOKE_RESULT:
-                onRevokeResult(c_2.a(data, Status.CREATOR));
+                onRevokeResult(c_2.createParcelable(data, Status.CREATOR));
                 return true;
             default:
                 return false;

@@ -40,12 +40,12 @@ public final class GoogleSignInService extends k2.b_2 {
     }
 
     @Override
-    protected boolean F(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if (code < SIGN_IN || code > SIGN_IN + 2) {
             return false;
         }
         IBinder callbacks = data.readStrongBinder();
-        k2.c_2.a(data, GoogleSignInOptions.CREATOR);
+        k2.c_2.createParcelable(data, GoogleSignInOptions.CREATOR);
         Parcel answer = Parcel.obtain();
         try {
             answer.writeInterfaceToken(CALLBACKS);
