@@ -1,5 +1,7 @@
 package app.api;
 
+import androidx.collection.ArrayMap;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
 import com.google.android.gms.tasks.Task;
@@ -8,19 +10,17 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.Map;
 import java.util.Set;
 
-import o.a_2;
-
 public final class ConnectionResultAggregator {
-    private a_2<ApiKey<?>, ConnectionResult> results;
-    private a_2<ApiKey<?>, String> errorMessages;
+    private ArrayMap<ApiKey<?>, ConnectionResult> results;
+    private ArrayMap<ApiKey<?>, String> errorMessages;
     private TaskCompletionSource<Map<ApiKey<?>, String>> resultTask;
     private int pendingCount;
     private boolean anyFailed;
 
     /** Waits for one result from each of the given APIs. */
     public ConnectionResultAggregator(Iterable<ApiKey<?>> apiKeys) {
-        results = new a_2<>();
-        errorMessages = new a_2<>();
+        results = new ArrayMap<>();
+        errorMessages = new ArrayMap<>();
         resultTask = new TaskCompletionSource<>();
         for (ApiKey<?> key : apiKeys) {
             results.put(key, null);

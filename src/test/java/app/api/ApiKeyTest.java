@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ApiKeyTest {
     private final Api<Api.ApiOptions.NoOptions> sms = new Api<>("SmsRetriever.API", null, null);
@@ -39,7 +40,7 @@ public class ApiKeyTest {
     @Test
     public void aggregatorCompletesWithTheMessagesWhenAllSucceed() {
         ConnectionResultAggregator aggregator = new ConnectionResultAggregator(List.of(smsKey, otherKey));
-        assertEquals(List.of(smsKey, otherKey), List.copyOf(aggregator.getPendingKeys()));
+        assertEquals(Set.of(smsKey, otherKey), aggregator.getPendingKeys());
         aggregator.recordResult(smsKey, new ConnectionResult(0), "sms connected");
         assertFalse(aggregator.getTask().isComplete());
         aggregator.recordResult(otherKey, new ConnectionResult(0), null);
