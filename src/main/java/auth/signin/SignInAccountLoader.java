@@ -3,6 +3,8 @@ package auth.signin;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.SignInConnectionListener;
 
@@ -10,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-public final class SignInAccountLoader extends z.a_2 implements SignInConnectionListener {
+public final class SignInAccountLoader extends AsyncTaskLoader implements SignInConnectionListener {
     private final Set pendingClients;
     private final Semaphore semaphore = new Semaphore(0);
 
@@ -20,7 +22,7 @@ public final class SignInAccountLoader extends z.a_2 implements SignInConnection
     }
 
     @Override
-    public final Object A() {
+    public final Object loadInBackground() {
         int count = 0;
         for (GoogleApiClient client : (Iterable<GoogleApiClient>) this.pendingClients) {
             if (client.maybeSignIn(this)) {
@@ -28,8 +30,8 @@ public final class SignInAccountLoader extends z.a_2 implements SignInConnection
             }
         }
         try {
-            // Waits up to 5 seconds for one permit per client whose maybeSignIn() returned true. The timeout
-            // result is ignored, and null is returned.
+            // Waits up to 5 seconds for one permit per client whose maybeSignIn() returned true. The
+            // timeout result is ignored, and null is returned.
             this.semaphore.tryAcquire(count, 5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Log.i("GACSignInLoader", "Unexpected InterruptedException", e);
@@ -46,9 +48,9 @@ public final class SignInAccountLoader extends z.a_2 implements SignInConnection
     }
 
     @Override
-    protected final void o() {
+    protected final void onStartLoading() {
         // Discards leftover permits so a later load does not return early.
         this.semaphore.drainPermits();
-        h();
+        forceLoad();
     }
 }

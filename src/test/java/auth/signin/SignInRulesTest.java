@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.internal.SignInConnectionListener;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +26,7 @@ import java.util.Set;
 import auth.client.AuthApiOptions;
 import auth.result.ScopeComparator;
 
+@RunWith(RobolectricTestRunner.class)
 public class SignInRulesTest {
     /** A client that starts a sign-in when it has one to do, ending it after the given delay (never when negative). */
     private static GoogleApiClient client(boolean signsIn, long endsAfterMillis) {
@@ -43,7 +50,7 @@ public class SignInRulesTest {
 
     private static long loadMillis(GoogleApiClient... clients) {
         long start = System.nanoTime();
-        assertNull(new SignInAccountLoader(null, Set.of(clients)).A());
+        assertNull(new SignInAccountLoader(RuntimeEnvironment.getApplication(), Set.of(clients)).loadInBackground());
         return (System.nanoTime() - start) / 1_000_000;
     }
 
@@ -74,5 +81,18 @@ public class SignInRulesTest {
     public void theLoaderWaitsFiveSecondsAtMost() {
         long millis = loadMillis(client(true, -1), client(true, 50));
         assertTrue(millis >= 4900 && millis < 7000);
+    }
+
+    @Test
+    public void startingTheLoaderRunsTheLoadAndDeliversItsEnd() throws InterruptedException {
+        SignInAccountLoader loader = new SignInAccountLoader(RuntimeEnvironment.getApplication(), Set.of(client(true, 50)));
+        List<Object> delivered = new ArrayList<>();
+        loader.registerListener(0, (done, data) -> delivered.add(done));
+        loader.startLoading();
+        for (int i = 0; i < 300 && delivered.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(loader), delivered);
     }
 }
