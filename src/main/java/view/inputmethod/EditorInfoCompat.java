@@ -2,6 +2,7 @@ package view.inputmethod;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +19,7 @@ public final class EditorInfoCompat {
      * given.
      */
     public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence initialSurroundingText) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Helper.setSurroundingSubText(editorInfo, initialSurroundingText, 0);
         } else {
             setSurroundingText(editorInfo, initialSurroundingText, 0);
@@ -31,7 +32,7 @@ public final class EditorInfoCompat {
      */
     public static void setSurroundingText(EditorInfo editorInfo, CharSequence surroundingText, int offset) {
         androidx.core.util.Preconditions.checkNotNull(surroundingText);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Helper.setSurroundingSubText(editorInfo, surroundingText, offset);
             return;
         }
@@ -71,7 +72,7 @@ public final class EditorInfoCompat {
         int budget = MEMORY_EFFICIENT_TEXT_LENGTH - keptSelLength;
         // Up to 80% of the budget goes before the selection and the rest after. Example: length
         // 5000, selection 3000 to 3010 gives budget 2038, after 408, before 1630, total 2048.
-        int afterLength = Math.min(length - selEnd, budget - Math.min(selStart, (int) (((double) budget) * 0.8d)));
+        int afterLength = Math.min(length - selEnd, budget - Math.min(selStart, (int) (budget * 0.8d)));
         int beforeLength = Math.min(selStart, budget - afterLength);
         int trimStart = selStart - beforeLength;
         // Never start on the low half of a surrogate pair, which would split a character.
@@ -129,8 +130,10 @@ public final class EditorInfoCompat {
 
     private static boolean isPasswordInputType(int inputType) {
         // The mask keeps only the class and variation bits, so flag bits do not affect the match.
-        int variation = inputType & 4095;
-        return variation == 129 || variation == 225 || variation == 18;
+        int variation = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     public static void setContentMimeTypes(EditorInfo editorInfo, String[] mimeTypes) {
