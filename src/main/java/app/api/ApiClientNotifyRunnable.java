@@ -16,6 +16,6 @@ final class ApiClientNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SignInResponseHandler.getCallbacks(owner).onError(new ConnectionResult(4));
+        SignInResponseHandler.getCallbacks(owner).onError(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
     }
 }

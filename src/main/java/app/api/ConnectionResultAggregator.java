@@ -51,8 +51,7 @@ public final class ConnectionResultAggregator {
         }
         if (pendingCount == 0) {
             if (anyFailed) {
-                AvailabilityException availabilityException = new AvailabilityException(results);
-                resultTask.setException(availabilityException);
+                resultTask.setException(new AvailabilityException(results));
                 return;
             }
             resultTask.setResult(errorMessages);

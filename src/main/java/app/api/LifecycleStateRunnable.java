@@ -24,10 +24,9 @@ final class LifecycleStateRunnable implements Runnable {
         // onCreate, onStart, then onResume. Keep the checks in this order so steps replay in
         // sequence.
         if (LifecycleFragment.getState(this.owner) > 0) {
-            LifecycleCallback lifecycleCallback = this.callback;
             // With no saved state, onCreate receives null instead of a bundle.
             Bundle bundle = LifecycleFragment.getSavedState(this.owner) != null ? LifecycleFragment.getSavedState(this.owner).getBundle(this.key) : null;
-            lifecycleCallback.onCreate(bundle);
+            this.callback.onCreate(bundle);
         }
         if (LifecycleFragment.getState(this.owner) >= 2) {
             this.callback.onStart();

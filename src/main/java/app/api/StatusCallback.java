@@ -24,8 +24,7 @@ public interface StatusCallback extends IInterface {
             // this stub.
             switch (code) {
                 case 1:
-                    Status mStatus = c_2.createParcelable(data, Status.CREATOR);
-                    onResult(mStatus);
+                    onResult(c_2.createParcelable(data, Status.CREATOR));
                     return true;
                 default:
                     return false;

@@ -45,7 +45,6 @@ public final class AuthApiOptions implements Api.ApiOptions {
         if (!(obj instanceof AuthApiOptions)) {
             return false;
         }
-        boolean otherAccountFlag = ((AuthApiOptions) obj).accountFlag;
         return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 

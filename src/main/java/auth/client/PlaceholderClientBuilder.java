@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.signin.internal.SignInClientImpl;
 
 final class PlaceholderClientBuilder extends Api.AbstractClientBuilder {
 
@@ -14,7 +13,6 @@ final class PlaceholderClientBuilder extends Api.AbstractClientBuilder {
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Casts the options first, so a wrong type fails with ClassCastException.
         ClientOptions clientOptions = (ClientOptions) options;
-        int i = SignInClientImpl.M;
         throw null;
     }
 }

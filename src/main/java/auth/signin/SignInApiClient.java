@@ -62,7 +62,7 @@ public final class SignInApiClient extends GmsClient {
         }
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
         if (queryLocalInterface instanceof SignInService) {
-            return (SignInService) queryLocalInterface;
+            return queryLocalInterface;
         }
         return new SignInService(iBinder);
     }

@@ -13,8 +13,6 @@ import com.google.android.gms.common.internal.ClientSettings;
 import java.util.ArrayList;
 
 public class SignInClientImpl implements Api.Client {
-    public static final int M = 0;
-
     public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, ClientSettings clientSettings, Bundle signInOptions,
                             GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     }
