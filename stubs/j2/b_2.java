@@ -1,4 +1,5 @@
-// Stand-in for Play services' SmsRetrieverClient: starts the retriever on the client its API builds.
+// Stand-in for Play services' concrete SmsRetrieverClient: starts the retriever on the client its API
+// builds.
 package j2;
 
 import android.content.Context;
