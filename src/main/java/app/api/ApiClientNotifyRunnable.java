@@ -1,7 +1,5 @@
 package app.api;
 
-import app.api.SignInResponseHandler;
-
 import com.google.android.gms.common.ConnectionResult;
 
 /**

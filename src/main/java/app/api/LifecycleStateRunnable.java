@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-import app.api.LifecycleFragment;
-
 final class LifecycleStateRunnable implements Runnable {
     final LifecycleFragment owner;
     final LifecycleCallback callback;

@@ -1,23 +1,21 @@
 package app.api;
 
-import app.api.SignInResponseHandler;
-
 import com.google.android.gms.signin.internal.SignInResponse;
 
 /**
- * Captures owner and callback so the deliverResponse call can be posted and run later.
+ * Captures owner and response so the deliverResponse call can be posted and run later.
  */
 final class ResultCallbackRunnable implements Runnable {
     final SignInResponseHandler owner;
-    final SignInResponse callback;
+    final SignInResponse response;
 
-    ResultCallbackRunnable(SignInResponseHandler owner, SignInResponse callback) {
+    ResultCallbackRunnable(SignInResponseHandler owner, SignInResponse response) {
         this.owner = owner;
-        this.callback = callback;
+        this.response = response;
     }
 
     @Override
     public final void run() {
-        SignInResponseHandler.deliverResponse(this.owner, this.callback);
+        SignInResponseHandler.deliverResponse(this.owner, this.response);
     }
 }

@@ -3,8 +3,6 @@ package app.api;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 
-import app.api.ExceptionMapper;
-
 public class StatusExceptionMapper implements ExceptionMapper {
     @Override
     public final Exception getException(Status status) {
