@@ -7,6 +7,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.core.util.Preconditions;
+
 public final class EditorInfoCompat {
     private static final String CONTENT_SELECTION_HEAD_KEY = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD";
     private static final String CONTENT_SELECTION_END_KEY = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END";
@@ -31,7 +33,7 @@ public final class EditorInfoCompat {
      * relative to it.
      */
     public static void setSurroundingText(EditorInfo editorInfo, CharSequence surroundingText, int offset) {
-        androidx.core.util.Preconditions.checkNotNull(surroundingText);
+        Preconditions.checkNotNull(surroundingText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Helper.setSurroundingSubText(editorInfo, surroundingText, offset);
             return;
@@ -87,7 +89,7 @@ public final class EditorInfoCompat {
         int totalLength = beforeLength + keptSelLength + afterLength;
         // When the selection is dropped, the text before and after it is joined; otherwise one
         // contiguous slice is taken.
-        CharSequence concat = keptSelLength != selLength ? TextUtils.concat(new CharSequence[]{text.subSequence(trimStart, trimStart + beforeLength), text.subSequence(selEnd, afterLength + selEnd)}) : text.subSequence(trimStart, totalLength + trimStart);
+        CharSequence concat = keptSelLength != selLength ? TextUtils.concat(text.subSequence(trimStart, trimStart + beforeLength), text.subSequence(selEnd, afterLength + selEnd)) : text.subSequence(trimStart, totalLength + trimStart);
         if (beforeLength != 0) {
             headOffset = beforeLength;
         }

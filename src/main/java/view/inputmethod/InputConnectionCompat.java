@@ -6,12 +6,14 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.util.Preconditions;
+
 public final class InputConnectionCompat {
     @Deprecated
     public static InputConnection wrapForCommitContent(InputConnection inputConnection, EditorInfo editorInfo, final OnCommitContentListener onCommitContentListener) {
-        androidx.core.util.Preconditions.checkNotNull(inputConnection, "inputConnection must be non-null");
-        androidx.core.util.Preconditions.checkNotNull(editorInfo, "editorInfo must be non-null");
-        androidx.core.util.Preconditions.checkNotNull(onCommitContentListener, "onCommitContentListener must be non-null");
+        Preconditions.checkNotNull(inputConnection, "inputConnection must be non-null");
+        Preconditions.checkNotNull(editorInfo, "editorInfo must be non-null");
+        Preconditions.checkNotNull(onCommitContentListener, "onCommitContentListener must be non-null");
         // false makes the wrapper immutable, so its target cannot be replaced later.
         return new InputConnectionWrapper(inputConnection, false) {
             @Override
