@@ -1,16 +1,12 @@
 // Stand-in for Play services' Task: complete when made, with a result or an exception, or
-// completed once later by its TaskCompletionSource; listeners run on the main thread once the task
-// is complete, as Play services calls them.
+// completed once later by its TaskCompletionSource; listeners of a complete task run on the main
+// thread, as Play services calls them.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Task<TResult> {
-    private final List<OnCompleteListener<TResult>> pendingListeners = new ArrayList<>();
     private boolean complete;
     private TResult result;
     private Exception exception;
@@ -24,21 +20,13 @@ public class Task<TResult> {
     Task() {
     }
 
-    void complete(TResult result, Exception exception) {
-        List<OnCompleteListener<TResult>> listeners;
-        synchronized (this) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
-            this.complete = true;
-            this.result = result;
-            this.exception = exception;
-            listeners = new ArrayList<>(pendingListeners);
-            pendingListeners.clear();
+    synchronized void complete(TResult result, Exception exception) {
+        if (complete) {
+            throw new IllegalStateException("Task is already complete");
         }
-        for (OnCompleteListener<TResult> listener : listeners) {
-            post(listener);
-        }
+        this.complete = true;
+        this.result = result;
+        this.exception = exception;
     }
 
     public synchronized boolean isComplete() {
@@ -58,17 +46,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        synchronized (this) {
-            if (!complete) {
-                pendingListeners.add(listener);
-                return this;
-            }
-        }
-        post(listener);
-        return this;
-    }
-
-    private void post(OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
     }
 }
