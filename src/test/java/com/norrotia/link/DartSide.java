@@ -20,8 +20,10 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -41,7 +43,7 @@ public class DartSide {
     private final PrintStream out;
     private final Context context;
     private final GooglePushReceiver fcm;
-    private int notificationsShown;
+    private final Set<Notification> notificationsShown = new HashSet<>();
 
     public DartSide(MainActivity activity, PrintStream out) {
         this.out = out;
@@ -101,15 +103,15 @@ public class DartSide {
         }
         fcm.onMessageReceived(new RemoteMessage(json.getString("from"), data,
                 notification == null ? null : new RemoteMessage.Notification(notification.getString("body"))));
-        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (Notification n : shown.subList(notificationsShown, shown.size())) {
-            out.println("< notification channel=" + n.getChannelId()
-                    + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT)
-                    + " opens=" + shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        for (Notification n : shadowOf((NotificationManager) context.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notificationsShown.add(n)) {
+                out.println("< notification channel=" + n.getChannelId()
+                        + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                        + " opens=" + shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            }
         }
-        notificationsShown = shown.size();
     }
 
     private MethodChannel.Result printer() {

@@ -97,11 +97,14 @@ public class MainActivityTest {
 
     @Test
     public void fcmMessagesAndTokens() {
-        String out = output("fcm message {\"from\":\"s\",\"notification\":{\"body\":\"Door opened\"}}");
-        assertTrue(out, out.contains("< notification channel=norrotia_common title=acmehome text=Door opened"
-                + " opens=com.norrotia.link.MainActivity"));
+        for (String body : new String[]{"Door opened", "Smoke detected", "Window open", "Battery low"}) {
+            String out = output("fcm message {\"from\":\"s\",\"notification\":{\"body\":\"" + body + "\"}}");
+            assertEquals(out, "> fcm message {\"from\":\"s\",\"notification\":{\"body\":\"" + body + "\"}}\n"
+                    + "< notification channel=norrotia_common title=acmehome text=" + body
+                    + " opens=com.norrotia.link.MainActivity\n", out);
+        }
         assertFalse(output("fcm message {\"from\":\"s\",\"data\":{\"k\":\"v\"}}").contains("< notification"));
-        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        assertEquals(4, shadowOf(notifications()).getAllNotifications().size());
 
         assertTrue(output("fcm token t1").contains(
                 "< com.norrotia/push update_push_token \"{\\\"provider\\\":\\\"fcm\\\",\\\"token\\\":\\\"t1\\\"}\""));
